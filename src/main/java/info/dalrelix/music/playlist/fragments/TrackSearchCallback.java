@@ -1,0 +1,40 @@
+package info.dalrelix.music.playlist.fragments;
+
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
+
+import info.dalrelix.music.playlist.activity.MainActivity;
+import info.dalrelix.music.playlist.data.model.Video;
+import info.dalrelix.music.playlist.util.Logger;
+import info.dalrelix.music.playlist.util.ModelConverter;
+
+/**
+ * Handles the VideoDetailsRequest sent by searchTracks and closes the loading dialog opened there.
+ */
+public class TrackSearchCallback implements RequestListener<Video> {
+
+    final TracksFragment fragment;
+
+    public TrackSearchCallback(TracksFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRequestFailure(SpiceException spiceException) {
+        MainActivity.currentApiKey = null;
+        Logger.log("Request_Result: ", "failed");
+        fragment.setProgressVisible(false);
+        // Assumes the fragment still has a main controller when the result arrives.
+        fragment.getMainController().showProgressDialog("", false);
+    }
+
+    @Override
+    public void onRequestSuccess(Video searchResult) {
+        fragment.getMainController().showProgressDialog("", false);
+        Logger.log("Request_Result: ", "success");
+        // A null result only closes the dialog; no playlist dialog is shown.
+        if (searchResult != null) {
+            fragment.showPlaylistDialog(ModelConverter.createPlaylistItem(searchResult));
+        }
+    }
+}
