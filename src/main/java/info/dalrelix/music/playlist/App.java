@@ -4,7 +4,7 @@ import com.activeandroid.ActiveAndroid;
 import com.activeandroid.app.Application;
 import com.facebook.FacebookSdk;
 
-import info.dalrelix.music.playlist.util.Prefs;
+import info.dalrelix.music.playlist.utils.Prefs;
 
 public class App extends Application {
 	

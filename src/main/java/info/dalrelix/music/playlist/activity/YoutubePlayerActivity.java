@@ -46,6 +46,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
         videoId = getIntent().getStringExtra("ARG_STRING");
+        Prefs.putLong("PREFS_TIME_START_PLAYER_ACTIVITY", Calendar.getInstance().getTimeInMillis());
         tracker = c.a();
 
         VideoIdCache.getInstance().loadIds();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import info.dalrelix.music.playlist.R;
 import info.dalrelix.music.playlist.adapter.listener.OnItemActionListener;
 import info.dalrelix.music.playlist.adapter.listener.OnItemSelectListener;
-import info.dalrelix.music.playlist.callbacks.TrackListener;
+import info.dalrelix.music.playlist.interfaces.TrackListener;
 import info.dalrelix.music.playlist.data.model.PlaylistItem;
 import info.dalrelix.music.playlist.views.itemtouch.ItemDragStarter;
 import info.dalrelix.music.playlist.views.itemtouch.ItemMoveSwipeListener;

@@ -20,7 +20,7 @@ import info.dalrelix.music.playlist.data.VideoIdCache;
 import info.dalrelix.music.playlist.data.model.Video;
 import info.dalrelix.music.playlist.data.model.VideoItem;
 import info.dalrelix.music.playlist.data.network.ImageLoader;
-import info.dalrelix.music.playlist.util.Logger;
+import info.dalrelix.music.playlist.playlist.Logger;
 
 /**
  * Binds one Video into a track row. On every sixth row it also fills a native ad slot in the same

@@ -1,7 +1,7 @@
 package info.dalrelix.music.playlist.data;
 
 import info.dalrelix.music.playlist.data.model.PlaylistItem;
-import info.dalrelix.music.playlist.util.Logger;
+import info.dalrelix.music.playlist.playlist.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,7 +28,7 @@ import info.dalrelix.music.playlist.adapter.listener.OnItemRemoveListener;
 import info.dalrelix.music.playlist.adapter.listener.OnViewItemClickListener;
 import info.dalrelix.music.playlist.data.PlaylistStore;
 import info.dalrelix.music.playlist.data.model.Playlist;
-import info.dalrelix.music.playlist.util.UiUtils;
+import info.dalrelix.music.playlist.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;

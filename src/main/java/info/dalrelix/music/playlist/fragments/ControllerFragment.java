@@ -7,7 +7,7 @@ import info.dalrelix.music.playlist.R;
 import info.dalrelix.music.playlist.base.BaseFragment;
 import info.dalrelix.music.playlist.interfaces.IMainController;
 import info.dalrelix.music.playlist.interfaces.ISecondaryController;
-import info.dalrelix.music.playlist.utils.NetworkUtils;
+import info.dalrelix.music.playlist.playlist.NetworkUtils;
 
 /**
  * Base for fragments whose host activity must implement both IMainController and
@@ -61,7 +61,7 @@ public class ControllerFragment extends BaseFragment {
 
         if(getContext()!=null){
 
-            if(NetworkUtils.isConnected(getContext())){
+            if(NetworkUtils.isOnline(getContext())){
 
                 isAvailable = true;
 

@@ -14,7 +14,7 @@ import a.a.a.c;
 
 import info.dalrelix.music.playlist.Config;
 import info.dalrelix.music.playlist.R;
-import info.dalrelix.music.playlist.actionbar.ActionBarMenu;
+import info.dalrelix.music.playlist.actionbar.ActionBarView;
 import info.dalrelix.music.playlist.actionbar.PlaylistActionBar;
 import info.dalrelix.music.playlist.activity.PlayerCallbacks;
 import info.dalrelix.music.playlist.adapter.TrackAdapter;
@@ -31,10 +31,9 @@ import info.dalrelix.music.playlist.data.model.VideoItem;
 import info.dalrelix.music.playlist.dialog.OnPlaylistSelectedListener;
 import info.dalrelix.music.playlist.dialog.PlaylistDialog;
 import info.dalrelix.music.playlist.interfaces.TrackListener;
-import info.dalrelix.music.playlist.playlist.PlaylistLogger;
-import info.dalrelix.music.playlist.utils.Logger;
+import info.dalrelix.music.playlist.playlist.Logger;
 import info.dalrelix.music.playlist.utils.ModelConverter;
-import info.dalrelix.music.playlist.utils.NetworkUtils;
+import info.dalrelix.music.playlist.playlist.NetworkUtils;
 import info.dalrelix.music.playlist.utils.UiUtils;
 import info.dalrelix.music.playlist.views.itemtouch.ItemDragStarter;
 import info.dalrelix.music.playlist.views.itemtouch.ItemTouchHelperCallback;
@@ -142,7 +141,7 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
         recyclerView.setAdapter(adapter);
 
 
-        adapter.setAddClickListener(new TrackListener() {
+        adapter.setTrackClickListener(new TrackListener() {
 
             @Override
             public void onAdded(VideoItem item) {
@@ -151,7 +150,7 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
 
             @Override
             public void onRemoved(VideoItem item) {
-                PlaylistLogger.logDebug("", "");
+                Logger.logDebug("", "");
             }
 
         });
@@ -267,7 +266,7 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
     @Override
     public void onError() {
         if (getMainController() != null) {
-            getMainController().setPlaylist(createOptionsMenu());
+            getMainController().setActionBarView(createOptionsMenu());
         }
     }
 
@@ -280,7 +279,7 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
      * One action bar is reused across calls, and its listeners are replaced each time. The
      * playlist must be non-null, which onCreateView ensures.
      */
-    public ActionBarMenu createOptionsMenu() {
+    public ActionBarView createOptionsMenu() {
 
         if (optionsMenu == null) {
             optionsMenu = new PlaylistActionBar(getContext());
@@ -304,7 +303,7 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
                 adapter.setShowDelete(true);
                 optionsMenu.setSelectionMode(true);
 
-                adapter.setSelectListener(new OnItemSelectListener() {
+                adapter.setAddClickListener(new OnItemSelectListener() {
                     @Override
                     public void onSelect(PlaylistItem track) {
                         removeTrack(track);
@@ -368,7 +367,7 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
         PlaylistDialog dialog = new PlaylistDialog(getContext());
         dialog.setActivePlaylist(playlist);
 
-        dialog.setOnPlaylistSelectedListener(new OnPlaylistSelectedListener() {
+        dialog.setListener(new OnPlaylistSelectedListener() {
             @Override
             public void onPlaylistSelected(final Playlist playlist) {
 
@@ -404,7 +403,7 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
             ArrayList<PlaylistItem> copyTracks = tracks;
 
 
-            if (!NetworkUtils.isConnected(getContext())) {
+            if (!NetworkUtils.isOnline(getContext())) {
                 UiUtils.showNoInternetToast(getContext());
 
             } else {

@@ -6,7 +6,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import info.dalrelix.music.playlist.R;
 import info.dalrelix.music.playlist.activity.MainActivity;
 import info.dalrelix.music.playlist.data.network.responses.SearchResult;
-import info.dalrelix.music.playlist.utils.Logger;
+import info.dalrelix.music.playlist.playlist.Logger;
 import info.dalrelix.music.playlist.utils.UiUtils;
 
 /**
@@ -40,7 +40,7 @@ public class SearchCallback implements RequestListener<SearchResult> {
 
         fragment.fetching = false;
         fragment.setLoading(false);
-        fragment.adapter.setLoading(false, 0)
+        fragment.adapter.setAddButtonState(false, 0)
         ;
     }
 
@@ -48,7 +48,7 @@ public class SearchCallback implements RequestListener<SearchResult> {
     public void onRequestSuccess(SearchResult result) {
 
         fragment.setLoading(false);
-        fragment.adapter.setLoading(false, 0);
+        fragment.adapter.setAddButtonState(false, 0);
         Logger.log("Request_Result: ", "success");
 
 

@@ -5,8 +5,8 @@ import com.octo.android.robospice.request.listener.RequestListener;
 
 import info.dalrelix.music.playlist.activity.MainActivity;
 import info.dalrelix.music.playlist.data.model.Video;
-import info.dalrelix.music.playlist.util.Logger;
-import info.dalrelix.music.playlist.util.ModelConverter;
+import info.dalrelix.music.playlist.playlist.Logger;
+import info.dalrelix.music.playlist.utils.ModelConverter;
 
 /**
  * Handles the VideoDetailsRequest sent by searchTracks and closes the loading dialog opened there.

@@ -29,9 +29,9 @@ import info.dalrelix.music.playlist.data.network.requests.CategoryVideosRequest;
 import info.dalrelix.music.playlist.data.network.requests.VideoDetailsRequest;
 import info.dalrelix.music.playlist.navigation.NavigationBuilder;
 import info.dalrelix.music.playlist.navigation.Tab;
-import info.dalrelix.music.playlist.util.NetworkUtils;
-import info.dalrelix.music.playlist.util.UiUtils;
+import info.dalrelix.music.playlist.utils.UiUtils;
 import info.dalrelix.music.playlist.playlist.Logger;
+import info.dalrelix.music.playlist.playlist.NetworkUtils;
 import info.dalrelix.music.playlist.playlist.VideoModel;
 import info.dalrelix.music.playlist.playlist.dialog.DialogCallback;
 import info.dalrelix.music.playlist.playlist.dialog.VideoDownloadDialog;
@@ -139,13 +139,13 @@ public class TracksFragment extends ControllerFragment {
             }
 
             @Override
-            public void onPlayClick(VideoItem item) {
+            public void onAdded(VideoItem item) {
                 // Assumes every item in this adapter is a Video.
                 playSearchResult((Video) item);
             }
 
             @Override
-            public void onDownloadClick(VideoItem item) {
+            public void onRemoved(VideoItem item) {
                 searchTracks(item.getVideoId());
             }
         });
@@ -300,7 +300,7 @@ public class TracksFragment extends ControllerFragment {
             int index = indexOfTrack(tracks, video);
             ArrayList<Video> videos = tracks;
 
-            if (!NetworkUtils.isNetworkAvailable(getContext())) {
+            if (!NetworkUtils.isOnline(getContext())) {
                 UiUtils.showNoInternetToast(getContext());
             } else {
                 getSecondaryController().setPlayerVisible(true);

@@ -5,8 +5,8 @@ import com.octo.android.robospice.request.listener.RequestListener;
 
 import info.dalrelix.music.playlist.activity.MainActivity;
 import info.dalrelix.music.playlist.data.model.VideoCategory;
-import info.dalrelix.music.playlist.util.Logger;
-import info.dalrelix.music.playlist.util.Prefs;
+import info.dalrelix.music.playlist.playlist.Logger;
+import info.dalrelix.music.playlist.utils.Prefs;
 
 import java.util.Arrays;
 import java.util.Calendar;

@@ -23,9 +23,9 @@ import info.dalrelix.music.playlist.data.model.VideoCategory;
 import info.dalrelix.music.playlist.data.network.requests.CategoriesRequest;
 import info.dalrelix.music.playlist.navigation.NavigationBuilder;
 import info.dalrelix.music.playlist.navigation.Tab;
-import info.dalrelix.music.playlist.util.NetworkUtils;
-import info.dalrelix.music.playlist.util.Prefs;
-import info.dalrelix.music.playlist.util.UiUtils;
+import info.dalrelix.music.playlist.playlist.NetworkUtils;
+import info.dalrelix.music.playlist.utils.Prefs;
+import info.dalrelix.music.playlist.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -103,7 +103,7 @@ public class VideoCategoriesFragment extends ControllerFragment implements Playe
         Calendar instance = Calendar.getInstance();
         int currentDay = instance.get(Calendar.DAY_OF_YEAR);
         Prefs.setContext(getContext());
-        int lastDay = Prefs.getInt2("PREFS_LAST_RECORDED_DAY");
+        int lastDay = Prefs.getInt("PREFS_LAST_RECORDED_DAY");
         // DAY_OF_YEAR starts at 1, so a stored 0 means no day was recorded and the cache is kept.
         // Only the day of year is compared, so day 40 matches a stored 40 in any year.
         if (currentDay != lastDay && lastDay != 0) {
@@ -187,7 +187,7 @@ public class VideoCategoriesFragment extends ControllerFragment implements Playe
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_DPAD_CENTER:
                         case KeyEvent.KEYCODE_ENTER: {
-                            if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                            if (!NetworkUtils.isOnline(getContext())) {
                                 UiUtils.showNoInternetToast(getContext());
                             } else {
                                 searchStarted = true;
@@ -207,7 +207,7 @@ public class VideoCategoriesFragment extends ControllerFragment implements Playe
             public void onClick(View v) {
                 // The icon starts at most one search per bar instance.
                 if (!searchStarted) {
-                    if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                    if (!NetworkUtils.isOnline(getContext())) {
                         UiUtils.showNoInternetToast(getContext());
                     } else {
                         searchStarted = true;

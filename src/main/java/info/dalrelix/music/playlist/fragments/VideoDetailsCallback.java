@@ -5,7 +5,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 
 import info.dalrelix.music.playlist.activity.MainActivity;
 import info.dalrelix.music.playlist.data.model.Video;
-import info.dalrelix.music.playlist.utils.Logger;
+import info.dalrelix.music.playlist.playlist.Logger;
 import info.dalrelix.music.playlist.utils.ModelConverter;
 
 /**
@@ -31,14 +31,14 @@ public class VideoDetailsCallback implements RequestListener<Video> {
         // Both outcomes clear the checked state with an empty id. Only failure also resets loading
         // and the current request.
         fragment.setLoading(false);
-        fragment.getMainController().setItemChecked("", false);
+        fragment.getMainController().showProgressDialog("", false);
     }
 
     @Override
     public void onRequestSuccess(Video result) {
 
 
-        fragment.getMainController().setItemChecked("", false);;
+        fragment.getMainController().showProgressDialog("", false);;
         Logger.log("Request_Result: ", "success");
 
         // VideoDetailsRequest returns null for an unparsable response, and then nothing is added.

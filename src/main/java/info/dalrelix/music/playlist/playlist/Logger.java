@@ -29,6 +29,15 @@ public class Logger {
     }
 
     /**
+     * Debug message under the given tag.
+     */
+    public static void log(String tag, String message) {
+        if (enabled) {
+            Log.d(tag, String.valueOf(message));
+        }
+    }
+
+    /**
      * Ignores null. Prints only while printStackTraces is true, independent of enabled.
      */
     public static void logException(Exception e) {

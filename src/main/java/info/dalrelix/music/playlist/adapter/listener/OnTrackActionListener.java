@@ -2,7 +2,7 @@ package info.dalrelix.music.playlist.adapter.listener;
 
 import android.view.View;
 
-import info.dalrelix.music.playlist.callback.TrackListener;
+import info.dalrelix.music.playlist.interfaces.TrackListener;
 import info.dalrelix.music.playlist.data.model.Video;
 
 /**

@@ -21,7 +21,7 @@ import info.dalrelix.music.playlist.Config;
 import info.dalrelix.music.playlist.R;
 import info.dalrelix.music.playlist.activity.MainActivity;
 import info.dalrelix.music.playlist.data.holder.DownloadEvent;
-import info.dalrelix.music.playlist.prefs.Prefs;
+import info.dalrelix.music.playlist.utils.Prefs;
 import info.dalrelix.music.playlist.playlist.DownloadStore;
 import info.dalrelix.music.playlist.playlist.ErrorDialog;
 import info.dalrelix.music.playlist.playlist.Logger;
@@ -166,7 +166,7 @@ public class VideoDownloadDialog extends Dialog implements QualityClickListener 
     private void loadVideoInfo() {
         setProgressVisible(true);
         LinkExtractor extractor = new LinkExtractor();
-        extractor.fetchLinks(new VideoInfo(video), "https://www.youtube.com/watch?v=" + video.getVideoId());
+        extractor.fetchLinks(new VideoInfo(video), Config.siteBaseUrl + "/watch?v=" + video.getVideoId());
         extractor.setListener(new LinkCallback() {
             @Override
             public void onLinksReady(VideoInfo videoInfo, LinkList links) {

@@ -5,7 +5,7 @@ import com.octo.android.robospice.request.retrofit.RetrofitSpiceRequest;
 import info.dalrelix.music.playlist.data.network.JsonParser;
 import info.dalrelix.music.playlist.data.network.YoutubeApi;
 import info.dalrelix.music.playlist.data.network.responses.SearchResult;
-import info.dalrelix.music.playlist.utils.Logger;
+import info.dalrelix.music.playlist.playlist.Logger;
 
 import java.util.Map;
 

@@ -1,0 +1,71 @@
+package info.dalrelix.music.playlist.playlist;
+
+import com.b.a.d;
+
+import info.dalrelix.music.playlist.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Loads a video's get_video_info record from the site on a background thread. A 2xx answer is
+ * reported as handler.a(statusCode, body); any other status as handler.a(error, body), and a
+ * request that fails outright as handler.a(error, null). The handler is called on the loader's
+ * thread.
+ */
+public class VideoInfoLoader {
+    private static final int TIMEOUT_MS = 15000;
+
+    public void loadVideoInfo(final String videoId, final d handler) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int statusCode = 0;
+                String body = null;
+                Throwable error = null;
+                HttpURLConnection connection = null;
+                try {
+                    URL url = new URL(Config.siteBaseUrl + "/get_video_info?video_id=" + videoId);
+                    connection = (HttpURLConnection) url.openConnection();
+                    connection.setConnectTimeout(TIMEOUT_MS);
+                    connection.setReadTimeout(TIMEOUT_MS);
+                    statusCode = connection.getResponseCode();
+                    boolean ok = statusCode >= 200 && statusCode < 300;
+                    body = read(ok ? connection.getInputStream() : connection.getErrorStream());
+                    if (!ok) {
+                        error = new IOException("get_video_info answered HTTP " + statusCode);
+                    }
+                } catch (Exception e) {
+                    Logger.logException(e);
+                    error = e;
+                    body = null;
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
+                if (error == null) {
+                    handler.a(statusCode, body);
+                } else {
+                    handler.a(error, body);
+                }
+            }
+        }, "VideoInfoLoader").start();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        if (in == null) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+}
