@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -14,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import info.dalrelix.music.playlist.activity.MainActivity;
 import info.dalrelix.music.playlist.data.network.YoutubeSpiceService;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -43,6 +46,7 @@ public final class Host {
      */
     public static ActivityController<MainActivity> launch() {
         server();
+        resetStatics();
         Application app = RuntimeEnvironment.getApplication();
         YoutubeSpiceService service = Robolectric.setupService(YoutubeSpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YoutubeSpiceService.class),
@@ -50,6 +54,22 @@ public final class Host {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller;
+    }
+
+    /**
+     * A new process would start with these empty: the event bus (whose subscribers from earlier
+     * tests would still get events) and MainActivity's caches.
+     */
+    private static void resetStatics() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        MainActivity.currentApiKey = null;
+        MainActivity.currentRequest = null;
     }
 
     /**

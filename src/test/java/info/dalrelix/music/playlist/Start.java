@@ -30,8 +30,12 @@ public class Start {
         out.append("== Tabs ==\n");
         describe(activity.findViewById(R.id.tabs), out);
         out.append("== Discover: categories ==\n");
-        for (int i = 0; i < categories.getChildCount(); i++) {
-            out.append("  ").append(((TextView) categories.getChildAt(i).findViewById(R.id.tv_category_title)).getText()).append('\n');
+        // Every row, bound as the list binds it, also those below the screen's edge.
+        RecyclerView.Adapter adapter = categories.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(categories, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            out.append("  ").append(((TextView) row.itemView.findViewById(R.id.tv_category_title)).getText()).append('\n');
         }
         System.out.println(out);
     }
