@@ -23,19 +23,20 @@ public class DownloadManager {
     public synchronized void download(String url, final String id, String path) {
         cancel(id);
         VideoModel record = DownloadStore.findByNewId(id);
-        DownloadTask task = new DownloadTask(context, record, url, path, new DownloadListener() {
+        final DownloadTask task = new DownloadTask(context, record, url, path, null);
+        task.setListener(new DownloadListener() {
             @Override
             public void onProgress(String fileName, int progress, int downloadedMb, int totalMb) {
             }
 
             @Override
             public void onError(String message, String fileTag) {
-                finished(id);
+                finished(id, task);
             }
 
             @Override
             public void onComplete(String fileName, String fileTag) {
-                finished(id);
+                finished(id, task);
             }
         });
         tasks.put(id, task);
@@ -56,7 +57,12 @@ public class DownloadManager {
         return tasks.containsKey(id);
     }
 
-    private synchronized void finished(String id) {
-        tasks.remove(id);
+    /**
+     * Forgets the task, unless a newer download of the id has taken its place.
+     */
+    private synchronized void finished(String id, DownloadTask task) {
+        if (tasks.get(id) == task) {
+            tasks.remove(id);
+        }
     }
 }

@@ -33,8 +33,8 @@ class LinkFetcher extends Thread {
 
 		String json = null;
 
-		// Repeats until fetchJson returns text that parsed as JSON. fetchJson pauses 2 s after a
-		// reply that is not JSON.
+		// Repeats until fetchJson returns text that parsed as JSON, or until interrupted (the
+		// adapter's reset). fetchJson pauses 2 s after a reply that is not JSON.
 		do {
 			try {
 				if (model != null && model != null && !isInterrupted()) {
@@ -55,7 +55,7 @@ class LinkFetcher extends Thread {
 				Logger.logException(e);
 			}
 
-		} while (json == null);
+		} while (json == null && !isInterrupted());
 
 		finished = true;
 	}

@@ -1,5 +1,8 @@
 package info.dalrelix.music.playlist.playlist;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.b.a.d;
 
 import info.dalrelix.music.playlist.Config;
@@ -13,8 +16,8 @@ import java.net.URL;
 /**
  * Loads a video's get_video_info record from the site on a background thread. A 2xx answer is
  * reported as handler.a(statusCode, body); any other status as handler.a(error, body), and a
- * request that fails outright as handler.a(error, null). The handler is called on the loader's
- * thread.
+ * request that fails outright as handler.a(error, null). The handler is called on the main thread,
+ * as an async HTTP client calls its handlers, so it may touch views.
  */
 public class VideoInfoLoader {
     private static final int TIMEOUT_MS = 15000;
@@ -47,11 +50,19 @@ public class VideoInfoLoader {
                         connection.disconnect();
                     }
                 }
-                if (error == null) {
-                    handler.a(statusCode, body);
-                } else {
-                    handler.a(error, body);
-                }
+                final int code = statusCode;
+                final String text = body;
+                final Throwable failure = error;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (failure == null) {
+                            handler.a(code, text);
+                        } else {
+                            handler.a(failure, text);
+                        }
+                    }
+                });
             }
         }, "VideoInfoLoader").start();
     }
