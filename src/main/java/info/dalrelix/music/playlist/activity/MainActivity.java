@@ -62,7 +62,6 @@ public class MainActivity extends FragmentActivity implements IMainController, I
     private LockableViewPager viewPager;
     private View tabs;
     private ProgressDialog progressDialog;
-    private boolean loading;
 
     public static String getApiKey(Context context) {
         if (currentApiKey == null) {
@@ -196,9 +195,11 @@ public class MainActivity extends FragmentActivity implements IMainController, I
         return downloadManager;
     }
 
+    /**
+     * The player is a separate activity, so this screen shows no player or loading state.
+     */
     @Override
     public void setLoading(boolean loading) {
-        this.loading = loading;
     }
 
     @Override
@@ -239,7 +240,6 @@ public class MainActivity extends FragmentActivity implements IMainController, I
 
     @Override
     public void onLoadingChanged(boolean loading) {
-        this.loading = loading;
     }
 
     @Override

@@ -67,7 +67,10 @@ public class VideoInfoLoader {
         }, "VideoInfoLoader").start();
     }
 
-    private static String read(InputStream in) throws IOException {
+    /**
+     * The whole stream as UTF-8 text, closed afterwards; null for no stream.
+     */
+    public static String read(InputStream in) throws IOException {
         if (in == null) {
             return null;
         }

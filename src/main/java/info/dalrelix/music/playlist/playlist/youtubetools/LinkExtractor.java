@@ -2,9 +2,8 @@ package info.dalrelix.music.playlist.playlist.youtubetools;
 
 import info.dalrelix.music.playlist.playlist.Logger;
 import info.dalrelix.music.playlist.playlist.MediaUtils;
+import info.dalrelix.music.playlist.playlist.VideoInfoLoader;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.CountDownLatch;
@@ -54,14 +53,7 @@ public class LinkExtractor {
         connection.setConnectTimeout(TIMEOUT_MS);
         connection.setReadTimeout(TIMEOUT_MS);
         try {
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
+            return VideoInfoLoader.read(connection.getInputStream());
         } finally {
             connection.disconnect();
         }
