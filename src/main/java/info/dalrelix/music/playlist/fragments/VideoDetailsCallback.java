@@ -28,7 +28,7 @@ public class VideoDetailsCallback implements RequestListener<Video> {
 
         MainActivity.currentRequest = null;
 
-        // Both outcomes clear the checked state with an empty id. Only failure also resets loading
+        // Both outcomes close the loading dialog. Only failure also resets loading
         // and the current request.
         fragment.setLoading(false);
         fragment.getMainController().showProgressDialog("", false);
