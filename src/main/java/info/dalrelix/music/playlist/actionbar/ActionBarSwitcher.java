@@ -89,11 +89,12 @@ public class ActionBarSwitcher {
     }
 
     /**
-     * currentBar stays set here, so a later showBar with that same bar does nothing.
+     * currentBar is cleared here, so a later showBar with that same bar adds it again.
      */
     public void removeBar() {
         if (container != null && currentBar != null) {
             ((ViewGroup)container).removeView(currentBar.getView());
+            currentBar = null;
         }
     }
 

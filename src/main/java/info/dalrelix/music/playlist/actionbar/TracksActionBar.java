@@ -14,11 +14,7 @@ import info.dalrelix.music.playlist.R;
  */
 public class TracksActionBar extends ActionBarView {
 
-    /**
-     * This field is static and shared by all instances, so it always points at the title view of
-     * the most recently constructed bar.
-     */
-    private static TextView  genreView;
+    private TextView  genreView;
     private ImageView downloadedIcon;
 
     public TracksActionBar(Context context, String genre) {

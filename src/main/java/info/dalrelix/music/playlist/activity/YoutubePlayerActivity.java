@@ -63,9 +63,9 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity {
                 player = youTubePlayer;
                 player.a(false);
                 player.b(false);
-                // resume from the position saved when the player was last closed
+                // resume from the position saved when this video's player was last closed
                 if (!wasRestored)
-                    player.a(videoId, Prefs.getInt("PREFS_LAST_PLAYER_POSITION"));
+                    player.a(videoId, Prefs.getString("PREFS_LAST_PLAYER_VIDEO").equals(videoId) ? Prefs.getInt("PREFS_LAST_PLAYER_POSITION") : 0);
             }
 
             @Override
@@ -113,6 +113,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity {
             // value is kept.
             if (player != null) {
                 Prefs.putInt("PREFS_LAST_PLAYER_POSITION", player.c());
+                Prefs.putString("PREFS_LAST_PLAYER_VIDEO", videoId);
             }
             super.onBackPressed();
         }

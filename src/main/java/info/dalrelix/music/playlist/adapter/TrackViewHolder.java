@@ -185,38 +185,38 @@ public class TrackViewHolder extends RecyclerView.ViewHolder {
         adDescriptionView.setText("");
         adPicView.setImageResource(R.drawable.im_image_placeholder_small);
         adContainer.setOnClickListener(null);
-        // adapter.nativeAd holds only the latest request across all holders. The callbacks read
-        // this field, not their ad argument, so a newer request from another row changes what this
-        // row displays.
-        adapter.nativeAd = new NativeAd(adapter.activity, "YOUR_PLACEMENT_ID");
-        adapter.nativeAd.setAdListener(new AdListener() {
+        // adapter.nativeAd holds only the latest request across all holders, so the callbacks read
+        // this row's own request.
+        final NativeAd nativeAd = new NativeAd(adapter.activity, "YOUR_PLACEMENT_ID");
+        adapter.nativeAd = nativeAd;
+        nativeAd.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // Any exception while filling the views is swallowed, which can leave the row
-                // partly filled.
+                // Any exception while filling the views is logged, which can leave the row partly
+                // filled.
                 try {
-                    adTitleView.setText(adapter.nativeAd.getAdTitle());
-                    // A null or empty body hides the description view, and nothing here makes it
-                    // visible again.
-                    if (adapter.nativeAd.getAdBody() == null || adapter.nativeAd.getAdBody().equalsIgnoreCase("")) {
+                    adTitleView.setText(nativeAd.getAdTitle());
+                    // A null or empty body hides the description view; a later body shows it again.
+                    if (nativeAd.getAdBody() == null || nativeAd.getAdBody().equalsIgnoreCase("")) {
                         adDescriptionView.setVisibility(View.GONE);
-                        Logger.log("Ad body empty: ", adapter.nativeAd.getAdBody());
+                        Logger.log("Ad body empty: ", nativeAd.getAdBody());
                     } else {
-                        adDescriptionView.setText(adapter.nativeAd.getAdBody());
-                        Logger.log("Ad body NOT empty: ", adapter.nativeAd.getAdBody());
+                        adDescriptionView.setText(nativeAd.getAdBody());
+                        adDescriptionView.setVisibility(View.VISIBLE);
+                        Logger.log("Ad body NOT empty: ", nativeAd.getAdBody());
                     }
 
-                    NativeAd.downloadAndDisplayImage(adapter.nativeAd.getAdIcon(), adPicView);
-                    adapter.nativeAd.registerViewForInteraction(adContainer);
-                    adCallToActionView.setText(adapter.nativeAd.getAdCallToAction());
-                    NativeAd.downloadAndDisplayImage(adapter.nativeAd.getAdChoicesIcon(), adChoiceView);
+                    NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adPicView);
+                    nativeAd.registerViewForInteraction(adContainer);
+                    adCallToActionView.setText(nativeAd.getAdCallToAction());
+                    NativeAd.downloadAndDisplayImage(nativeAd.getAdChoicesIcon(), adChoiceView);
                     adChoiceTitleView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
-
+                    Logger.logException(e);
                 }
 
             }
@@ -226,6 +226,6 @@ public class TrackViewHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        adapter.nativeAd.loadAd();
+        nativeAd.loadAd();
     }
 }

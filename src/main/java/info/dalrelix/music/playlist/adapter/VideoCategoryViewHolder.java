@@ -26,10 +26,12 @@ public class VideoCategoryViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(final VideoCategory category) {
         titleView.setText(category.getTitle());
-        // Icons are keyed by category title. With no icon for the title, the avatar keeps the
-        // drawable from its previous binding.
+        // Icons are keyed by category title. With no icon for the title, the avatar shows the
+        // placeholder.
         if (CategoryIconCache.getIcons().containsKey(category.getTitle())) {
             avatarView.setImageDrawable((Drawable) CategoryIconCache.getIcons().get(category.getTitle()));
+        } else {
+            avatarView.setImageResource(R.drawable.im_image_placeholder_small);
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

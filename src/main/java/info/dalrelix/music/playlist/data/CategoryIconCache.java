@@ -21,14 +21,14 @@ public class CategoryIconCache {
     private static Context context;
 
     /**
-     * The stored context is replaced on every call, even when the instance already exists.
-     * loadIcons uses the most recent one.
+     * The stored application context is replaced on every call, even when the instance already
+     * exists. loadIcons uses the most recent one.
      */
     public static CategoryIconCache getInstance(Context con) {
         if (instance == null) {
             instance = new CategoryIconCache();
         }
-        context = con;
+        context = con.getApplicationContext();
         return instance;
     }
 

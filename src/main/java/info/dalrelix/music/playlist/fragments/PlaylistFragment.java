@@ -195,12 +195,12 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
      * Load the tracks for current chosen playlist
      */
     public void loadPlaylistTracks() {
-        // This assumes tracks is empty: the results are appended and the inserted range starts at
-        // 0. For example, 5 stored items report positions 0 to 4. A second call would duplicate
-        // the list.
+        // The list is refilled from the store for a new adapter, so a recreated view shows each
+        // track once and the inserted range starts at 0: 5 stored items report positions 0 to 4.
         if(playlist != null){
             List<PlaylistItem> result = PlaylistStore.getItems(playlist);
 
+            tracks.clear();
             tracks.addAll(result);
             adapter.notifyItemRangeInserted(0, tracks.size());
 
@@ -217,7 +217,7 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
             // logged.
             PlaylistItem track = ModelConverter.createTrack(holder.getVideo(), playlist);
             tracks.add(tracks.size(), track);
-            adapter.notifyItemInserted(tracks.size());
+            adapter.notifyItemInserted(tracks.size() - 1);
         } catch (Exception e) {
             Logger.log("EventBus catch onEvent Exception", e.getMessage());
         }
@@ -250,7 +250,7 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
         try {
 
             tracks.add(tracks.size(), holder.getItem());
-            adapter.notifyItemInserted(tracks.size());
+            adapter.notifyItemInserted(tracks.size() - 1);
 
         } catch (Exception e) {
             Logger.log("EventBus catch onEvent Exception", e.getMessage());

@@ -74,7 +74,9 @@ public class SearchCallback implements RequestListener<SearchResult> {
             fragment.tracks.clear();
         }
 
-        fragment.tracks.addAll(result.getItems());
+        if (result.getItems() != null) {
+            fragment.tracks.addAll(result.getItems());
+        }
 
         fragment.adapter.notifyDataSetChanged();
 

@@ -32,15 +32,17 @@ class TracksCallback implements RequestListener<SearchResult> {
     public void onRequestSuccess(SearchResult searchResult) {
         fragment.setProgressVisible(false);
         fragment.tracksAdapter.setAddButtonState(false, 0);
-        // A null or empty page sets endReached, which stops scroll-triggered loads. A page with
-        // items keeps paging enabled even if its token is null.
-        if(null == searchResult || searchResult.getItems().size() == 0) {
+        // A null page, or one with no items, sets endReached, which stops scroll-triggered loads.
+        // A page with items keeps paging enabled even if its token is null.
+        if(null == searchResult || searchResult.getItems() == null || searchResult.getItems().size() == 0) {
             fragment.endReached = true;
         }
         if (searchResult != null) {
             fragment.nextPageToken = searchResult.getNextPageToken();
             // Pages are appended in arrival order after the existing rows.
-            fragment.tracks.addAll(searchResult.getItems());
+            if (searchResult.getItems() != null) {
+                fragment.tracks.addAll(searchResult.getItems());
+            }
         }
         fragment.tracksAdapter.notifyDataSetChanged();
         // Cleared only after the rows are added, so no scroll event can request the next page

@@ -29,7 +29,8 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
-    static final String POS = "PREFS_LAST_PLAYER_POSITION", START = "PREFS_TIME_START_PLAYER_ACTIVITY";
+    static final String POS = "PREFS_LAST_PLAYER_POSITION", START = "PREFS_TIME_START_PLAYER_ACTIVITY",
+            VIDEO = "PREFS_LAST_PLAYER_VIDEO";
 
     /** Tapping a row (Music list, then Playlist tab) opens the player with that row's video; offline a toast. */
     @Test
@@ -74,13 +75,15 @@ public class PlayerTest {
 
     /**
      * Start time written by onCreate; back is ignored before the whole-second rule and saves
-     * nothing, later it saves the position and finishes. Calendar runs on the real wall clock (not
-     * Robolectric's), so the test sets the start a minute either side of now.
+     * nothing, later it saves the position and finishes; another video then starts from its
+     * beginning. Calendar runs on the real wall clock (not Robolectric's), so the test sets the
+     * start a minute either side of now.
      */
     @Test
     public void backAfterWholeSecondRuleSavesPosition() {
         MainActivity main = Host.launch().get();
         Prefs.putInt(POS, 7000);
+        Prefs.putString(VIDEO, "musVid00007");
         YoutubePlayerActivity.start(main, "musVid00007");
         Intent intent = shadowOf(main).getNextStartedActivity();
         long before = Calendar.getInstance().getTimeInMillis();
@@ -101,5 +104,11 @@ public class PlayerTest {
         player.onBackPressed();
         assertTrue(player.isFinishing());
         assertEquals(10050, Prefs.getInt(POS));
+
+        YoutubePlayerActivity.start(main, "musVid00001");
+        YoutubePlayerActivity other = Robolectric.buildActivity(YoutubePlayerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Host.idle();
+        assertEquals(50, other.player.c());
     }
 }

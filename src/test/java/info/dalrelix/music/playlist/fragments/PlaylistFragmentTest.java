@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +50,13 @@ public class PlaylistFragmentTest {
     public void addTwoFromACategorySeeThemInThePlaylistTabRemoveOne() {
         activity = Host.launch().get();
         assertEquals("My playlist", PlaylistStore.getActive().getName());
+        final StringBuilder inserted = new StringBuilder();
+        ((RecyclerView) activity.findViewById(R.id.rv_playlist_with_tracks)).getAdapter()
+                .registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    public void onItemRangeInserted(int start, int count) {
+                        inserted.append(start).append(' ');
+                    }
+                });
         RecyclerView music = openMusic();
         click(music, 0, R.id.iv_add_to_playlist);
         assertEquals("Added to playlist", ShadowToast.getTextOfLatestToast());
@@ -55,6 +64,7 @@ public class PlaylistFragmentTest {
         Host.idle();
         assertEquals("[8, 0, 8, 0, 0, 8]", "[" + buttons(music, 0) + ", " + buttons(music, 1) + ", " + buttons(music, 2) + "]");
         String first = text(music, 0), second = text(music, 1);
+        assertEquals("0 1 ", inserted.toString());
 
         activity.findViewById(R.id.iv_back_arrow).performClick();
         Host.idle();
@@ -79,6 +89,13 @@ public class PlaylistFragmentTest {
     public void aVideoRowShowsTheStoredStateAndItsDeleteButtonRemovesTheTrack() {
         seed("My playlist", "musVid00002");
         activity = Host.launch().get();
+        // The Playlist tab's view made again (as on returning from the back stack) shows the track once.
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment playlist = manager.findFragmentById(257);
+        manager.beginTransaction().detach(playlist).commit();
+        manager.executePendingTransactions();
+        manager.beginTransaction().attach(playlist).commit();
+        manager.executePendingTransactions();
         RecyclerView tab = (RecyclerView) activity.findViewById(R.id.rv_playlist_with_tracks);
         assertEquals(1, tab.getAdapter().getItemCount());
         RecyclerView music = openMusic();
