@@ -39,7 +39,7 @@ public class DownloadTask extends Thread {
     private String fileTag;
     private NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
-    private boolean stopped;
+    private volatile boolean stopped;
 
     public DownloadTask(Context context, VideoModel videoModel, String url, String filePath, DownloadListener listener) {
         this.videoModel = videoModel;
@@ -103,10 +103,14 @@ public class DownloadTask extends Thread {
 
             connection.connect();
             inputStream = connection.getInputStream();
+            // A server that ignores the Range sends the whole file, which then replaces the part.
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                skipped = 0;
+            }
 
             bufferedInput = new BufferedInputStream(inputStream, 1024 * 1024);
             // Append mode is what makes the Range offset line up with the file contents.
-            fileOutput = new BufferedOutputStream(new FileOutputStream(downloadFile, true));
+            fileOutput = new BufferedOutputStream(new FileOutputStream(downloadFile, skipped > 0));
 
             // This is the length of this response only, so it counts the remaining bytes; it is -1
             // when the server sends none. Example: 3,000,000 bytes on disk and 2,000,000 remaining
@@ -188,7 +192,7 @@ public class DownloadTask extends Thread {
                 // Forced to final values because the last chunks may have arrived after the last
                 // periodic update.
                 videoModel.setDownloadProgress(100);
-                videoModel.setDownloadProgressBytes((int) total);
+                videoModel.setDownloadProgressBytes((int) skipped);
                 videoModel.setCompleted(true);
                 videoModel.setPaused(false);
                 videoModel.save();

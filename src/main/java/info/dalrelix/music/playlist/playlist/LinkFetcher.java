@@ -34,7 +34,8 @@ class LinkFetcher extends Thread {
 		String json = null;
 
 		// Repeats until fetchJson returns text that parsed as JSON, or until interrupted (the
-		// adapter's reset). fetchJson pauses 2 s after a reply that is not JSON.
+		// adapter's reset). fetchJson pauses 2 s after a reply that is not JSON. Without a model
+		// there is nothing to fetch.
 		do {
 			try {
 				if (model != null && model != null && !isInterrupted()) {
@@ -55,7 +56,7 @@ class LinkFetcher extends Thread {
 				Logger.logException(e);
 			}
 
-		} while (json == null && !isInterrupted());
+		} while (json == null && model != null && !isInterrupted());
 
 		finished = true;
 	}
@@ -93,6 +94,7 @@ class LinkFetcher extends Thread {
 			}
 
 			bufferedReader.close();
+			urlConnection.disconnect();
 			String jsonString = stringBuilder.toString();
 			try {
 				// only valid JSON is returned; otherwise wait before the next attempt

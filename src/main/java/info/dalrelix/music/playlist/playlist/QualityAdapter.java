@@ -200,8 +200,8 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityViewHolder> {
 					holder.webView.loadUrl(model.getUrl(), extraHeaders);
 					try {
 						model.setIndex(position);
-						// Every bind of an unresolved MP3 row starts a new LinkFetcher and
-						// replaces linkFetcher, so reset() interrupts only the latest one.
+						// Every bind of an unresolved MP3 row starts a new LinkFetcher, which
+						// interrupts and replaces the one before.
 						startLinkFetch(model);
 					} catch (Exception e) {
 						Logger.logException(e);
@@ -286,6 +286,8 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityViewHolder> {
 	}
 
 	private void startLinkFetch(QualityModel model) {
+		if (linkFetcher != null)
+			linkFetcher.interrupt();
 		linkFetcher = new LinkFetcher(model);
 		linkFetcher.setListener(new RecordUpdateListener() {
 			@Override

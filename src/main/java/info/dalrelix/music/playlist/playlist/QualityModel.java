@@ -27,6 +27,9 @@ public class QualityModel extends Model {
     private int index;
     private boolean selected;
 
+    public QualityModel() {
+    }
+
     public QualityModel(String parentId, String url, String name, String format) {
         this.parentId = parentId;
         this.url = url;

@@ -5,12 +5,12 @@ import java.net.URL;
 
 /**
  * Works through the adapter's queue from the front, making one HTTP request per model, until the
- * queue is empty.
+ * queue is empty or the thread is interrupted.
  */
 public class SizeFetcher extends Thread {
 	final QualityAdapter adapter;
 	private QualitySelectListener listener;
-	private boolean finished;
+	private volatile boolean finished;
 
 	public SizeFetcher(QualityAdapter adapter) {
 		super();
@@ -31,22 +31,22 @@ public class SizeFetcher extends Thread {
 					fetchSize(model);
 				}
 
-				// Without a listener the head is not removed, so the same model is fetched again
-				// on the next pass.
-				if (model != null && listener != null) {
+				// The head is removed even without a listener, so each model is fetched once.
+				if (model != null) {
 					if (!isInterrupted()) {
 						if (adapter.getQueue().get(0) != null) {
 							adapter.getQueue().get(0).setSize(model.getSize());
 						}
 						adapter.getQueue().remove(0);
-						listener.onSelected(model);
+						if (listener != null)
+							listener.onSelected(model);
 					}
 				}
 			} catch (Exception e) {
 				Logger.logException(e);
 			}
 
-		} while (adapter.getQueue().size() > 0);
+		} while (adapter.getQueue().size() > 0 && !isInterrupted());
 
 		finished = true;
 	}
@@ -69,8 +69,9 @@ public class SizeFetcher extends Thread {
 			connection.setInstanceFollowRedirects(true);
 			connection.setRequestMethod("GET");
 			connection.connect();
-			connection.getInputStream();
+			connection.getInputStream().close();
 			int curSize = connection.getContentLength();
+			connection.disconnect();
 			model.setSize(NetworkUtils.formatBytes(curSize, true));
 		} catch (Exception e) {
 			Logger.logException(e);

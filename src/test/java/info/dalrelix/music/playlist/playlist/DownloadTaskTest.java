@@ -14,7 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import info.dalrelix.music.playlist.Host;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -57,6 +60,31 @@ public class DownloadTaskTest {
         assertArrayEquals(media, Files.readAllBytes(file.toPath()));
         assertEquals(100, DownloadStore.findByNewId("musVid00001MP4-720P").getDownloadProgress());
         assertTrue(DownloadStore.findIncomplete().isEmpty());
+    }
+
+    /** A server that ignores the Range answers with the whole file, which then replaces the part. */
+    @Test
+    public void wholeFileAnsweredToARangeReplacesThePart() throws Exception {
+        VideoModel record = record("whole");
+        File file = new File(app.getFilesDir(), "whole.mp4");
+        Files.write(file.toPath(), "part".getBytes());
+        final byte[] media = "the whole media".getBytes();
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket socket = server.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                }
+                OutputStream out = socket.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + media.length + "\r\nConnection: close\r\n\r\n").getBytes());
+                out.write(media);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        new DownloadTask(app, record, "http://127.0.0.1:" + server.getLocalPort() + "/", file.getPath(), null).run();
+        server.close();
+        assertArrayEquals(media, Files.readAllBytes(file.toPath()));
     }
 
     /**

@@ -1,6 +1,7 @@
 package info.dalrelix.music.playlist.playlist;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +13,8 @@ import info.dalrelix.music.playlist.Host;
 public class LinkFetcherTest {
 
     /**
-     * Closing the download dialog interrupts the MP3 fetch; one that keeps failing must then end.
+     * Closing the download dialog interrupts the MP3 fetch; one that keeps failing must then end,
+     * as must one made without a model.
      */
     @Test
     public void interruptEndsAFetchThatKeepsFailing() throws Exception {
@@ -23,5 +25,23 @@ public class LinkFetcherTest {
         fetcher.interrupt();
         fetcher.join(20000);
         assertFalse(fetcher.isAlive());
+
+        LinkFetcher withoutModel = new LinkFetcher();
+        withoutModel.start();
+        withoutModel.join(20000);
+        assertFalse(withoutModel.isAlive());
+    }
+
+    /** The size thread fetches each queued row once and ends, even when no listener is set. */
+    @Test
+    public void sizeFetcherWithoutListenerEmptiesTheQueueAndEnds() throws Exception {
+        QualityAdapter adapter = new QualityAdapter(Host.launch().get());
+        String url = Host.server().siteBase() + "/videoplayback?id=musVid00001&itag=22";
+        adapter.getQueue().add(new QualityModel("musVid00001", url, "Song", "MP4 - 720P"));
+        SizeFetcher fetcher = new SizeFetcher(adapter);
+        fetcher.start();
+        fetcher.join(20000);
+        assertFalse(fetcher.isAlive());
+        assertTrue(adapter.getQueue().isEmpty());
     }
 }

@@ -293,9 +293,11 @@ public class VideoDownloadDialog extends Dialog implements QualityClickListener 
             localDest.mkdirs();
         }
         String exts = MediaUtils.extensionFor(quality.getFormat());
-        // The file name is the entry name with spaces turned into underscores, plus the format's
-        // extension. It passes through toFileName so it stays inside the folder.
-        final File target = new File(localDest, toFileName(new StringBuilder().append(quality.getName().replace(" ", "_")).append(exts).toString()));
+        // The file name is the entry name (the download id when the name is empty) with spaces
+        // turned into underscores, plus the format's extension. It passes through toFileName so it
+        // stays inside the folder.
+        String name = quality.getName().isEmpty() ? downloadId : quality.getName();
+        final File target = new File(localDest, toFileName(new StringBuilder().append(name.replace(" ", "_")).append(exts).toString()));
         // Recorded in DownloadStore before the transfer is handed off.
         DownloadStore.add(activity, video, downloadId, quality.getUrl(), target.getAbsolutePath());
         activity.getHandler().postDelayed(new Runnable() {
