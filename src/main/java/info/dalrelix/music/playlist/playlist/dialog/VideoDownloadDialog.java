@@ -293,10 +293,11 @@ public class VideoDownloadDialog extends Dialog implements QualityClickListener 
             localDest.mkdirs();
         }
         String exts = MediaUtils.extensionFor(quality.getFormat());
-        // The file name is the entry name (the download id when the name is empty) with spaces
-        // turned into underscores, plus the format's extension. It passes through toFileName so it
-        // stays inside the folder.
-        String name = quality.getName().isEmpty() ? downloadId : quality.getName();
+        // The file name is the entry name and the format part of the download id (the whole id when
+        // the name is empty), so each format has a file of its own: "Song" and "MP4 - 720P" give
+        // "Song_MP4-720P.mp4". Spaces become underscores, and the name passes through toFileName
+        // so it stays inside the folder.
+        String name = quality.getName().isEmpty() ? downloadId : quality.getName() + "_" + ex;
         final File target = new File(localDest, toFileName(new StringBuilder().append(name.replace(" ", "_")).append(exts).toString()));
         // Recorded in DownloadStore before the transfer is handed off.
         DownloadStore.add(activity, video, downloadId, quality.getUrl(), target.getAbsolutePath());

@@ -54,7 +54,7 @@ public class VideoDownloadDialogTest {
 
     /**
      * The job as a user does it: a folder chosen in the settings, a Music row's download button,
-     * the "MP4 - 720P" row; the file ends equal to the stand-in's media.
+     * the "MP4 - 720P" row, then the "MP4 - 360P" row; each file ends equal to the stand-in's media.
      */
     @Test
     public void downloadButtonWritesTheChosenFormat() throws Exception {
@@ -92,7 +92,23 @@ public class VideoDownloadDialogTest {
             return record != null && record.getDownloadProgress() == 100;
         });
         assertArrayEquals(YoutubeStandIn.media("musVid00001", "22"),
-                Files.readAllBytes(new File(folder, "Acoustic_Guitar_Lesson_for_Beginners.mp4").toPath()));
+                Files.readAllBytes(new File(folder, "Acoustic_Guitar_Lesson_for_Beginners_MP4-720P.mp4").toPath()));
+
+        // Another format of the same video is written to a file of its own.
+        ((RecyclerView) activity.findViewById(R.id.rv_tracks)).getChildAt(0).findViewById(R.id.iv_download).performClick();
+        Host.waitUntil("a second download dialog", () -> ShadowDialog.getLatestDialog() != dialog
+                && ShadowDialog.getLatestDialog() instanceof VideoDownloadDialog);
+        final RecyclerView second = list((VideoDownloadDialog) ShadowDialog.getLatestDialog());
+        Host.waitUntil("its rows", () -> second.getChildCount() == 4);
+        second.getChildAt(1).performClick();
+        Host.waitUntil("the 360p download", () -> {
+            VideoModel record = DownloadStore.findByNewId("musVid00001MP4-360P");
+            return record != null && record.getDownloadProgress() == 100;
+        });
+        assertArrayEquals(YoutubeStandIn.media("musVid00001", "18"),
+                Files.readAllBytes(new File(folder, "Acoustic_Guitar_Lesson_for_Beginners_MP4-360P.mp4").toPath()));
+        assertArrayEquals(YoutubeStandIn.media("musVid00001", "22"),
+                Files.readAllBytes(new File(folder, "Acoustic_Guitar_Lesson_for_Beginners_MP4-720P.mp4").toPath()));
     }
 
     /**
