@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.request.SpiceRequest;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import info.dalrelix.music.playlist.R;
 import info.dalrelix.music.playlist.actionbar.ActionBarSwitcher;
@@ -89,7 +89,7 @@ public class MainActivity extends FragmentActivity implements IMainController, I
         actionBarSwitcher.setContainer(findViewById(R.id.action_bar_container));
         tabs = findViewById(R.id.tabs);
         setupPager();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void setupPager() {
@@ -155,7 +155,7 @@ public class MainActivity extends FragmentActivity implements IMainController, I
 
     @Override
     protected void onDestroy() {
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

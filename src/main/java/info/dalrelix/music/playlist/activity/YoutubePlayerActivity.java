@@ -1,6 +1,6 @@
 package info.dalrelix.music.playlist.activity;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,7 +28,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity {
 
     private YouTubePlayerView playerView;
     private ShareHelper dataManager;
-    private c tracker;
+    private EventBus eventBus;
 
     /**
      * Does nothing when context is null, so callers may pass an activity that is already gone.
@@ -47,7 +47,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity {
         setContentView(R.layout.activity_player);
         videoId = getIntent().getStringExtra("ARG_STRING");
         Prefs.putLong("PREFS_TIME_START_PLAYER_ACTIVITY", Calendar.getInstance().getTimeInMillis());
-        tracker = c.a();
+        eventBus = EventBus.getDefault();
 
         VideoIdCache.getInstance().loadIds();
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import info.dalrelix.music.playlist.Config;
 import info.dalrelix.music.playlist.R;
@@ -52,7 +52,7 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
     ArrayList<PlaylistItem> tracks = new ArrayList<>();
     TrackAdapter adapter;
 
-    private c eventBus;
+    private EventBus eventBus;
     Playlist playlist;
     PlaylistActionBar optionsMenu;
 
@@ -78,8 +78,8 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getArguments();
-        eventBus = c.a();
-        eventBus.a(this);
+        eventBus = EventBus.getDefault();
+        eventBus.register(this);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
             @Override
             public void onClick(View v) {
 
-                c.a().c(new Placeholder());
+                EventBus.getDefault().post(new Placeholder());
             }
         });
 
@@ -432,7 +432,7 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
     @Override
     public void onDestroy() {
         if (eventBus != null) {
-            eventBus.b(this);
+            eventBus.unregister(this);
         }
         super.onDestroy();
     }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
+import de.greenrobot.event.EventBus;
+
 import info.dalrelix.music.playlist.Config;
 import info.dalrelix.music.playlist.R;
 import info.dalrelix.music.playlist.actionbar.TracksActionBar;
@@ -125,7 +127,7 @@ public class SearchFragment extends ControllerFragment {
 
             @Override
             public void onTrackClick(Video video) {
-                a.a.a.c.a().c(new TextHolder(video.getVideoId()));
+                EventBus.getDefault().post(new TextHolder(video.getVideoId()));
                 UiUtils.showTrackRemovedToast(getContext());
             }
 
@@ -169,7 +171,7 @@ public class SearchFragment extends ControllerFragment {
 
     private void addTrack(Video video) {
         PlaylistStore.addVideo(video);
-        a.a.a.c.a().c(new VideoHolder(video));
+        EventBus.getDefault().post(new VideoHolder(video));
         UiUtils.showTrackAddedToast(getContext());
     }
 

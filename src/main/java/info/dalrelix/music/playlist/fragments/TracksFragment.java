@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
+import de.greenrobot.event.EventBus;
+
 import info.dalrelix.music.playlist.Config;
 import info.dalrelix.music.playlist.R;
 import info.dalrelix.music.playlist.actionbar.ActionBarView;
@@ -59,7 +61,7 @@ public class TracksFragment extends ControllerFragment {
     LinearLayoutManager layoutManager;
     String nextPageToken;
     boolean endReached, loadingMore;
-    a.a.a.c eventBus;
+    EventBus eventBus;
 
     /**
      * type is not stored. Only the category travels in the arguments.
@@ -79,7 +81,7 @@ public class TracksFragment extends ControllerFragment {
             category = getArguments().getParcelable(ARG_CATEGORY);
         }
         // Every post and unregister below checks eventBus for null.
-        eventBus = a.a.a.c.a();
+        eventBus = EventBus.getDefault();
     }
 
     @Override
@@ -133,7 +135,7 @@ public class TracksFragment extends ControllerFragment {
             public void onTrackClick(Video trackModel) {
                 TextHolder holder = new TextHolder(trackModel.getVideoId());
                 if (eventBus != null) {
-                    eventBus.c(holder);
+                    eventBus.post(holder);
                 }
                 UiUtils.showTrackRemovedToast(getContext());
             }
@@ -191,7 +193,7 @@ public class TracksFragment extends ControllerFragment {
         PlaylistStore.addVideo(video);
         VideoHolder holder = new VideoHolder(video);
         if (eventBus != null) {
-            eventBus.c(holder);
+            eventBus.post(holder);
         }
         UiUtils.showTrackAddedToast(getContext());
     }
@@ -287,7 +289,7 @@ public class TracksFragment extends ControllerFragment {
                 Logger.logDebug("event", "onEvent DownloadsEvent posted");
                 Placeholder placeholder = new Placeholder();
                 if (eventBus != null) {
-                    eventBus.c(placeholder);
+                    eventBus.post(placeholder);
                 }
             }
         });
@@ -324,7 +326,7 @@ public class TracksFragment extends ControllerFragment {
     @Override
     public void onDestroy() {
         if (eventBus != null) {
-            eventBus.b(this);
+            eventBus.unregister(this);
         }
         super.onDestroy();
     }

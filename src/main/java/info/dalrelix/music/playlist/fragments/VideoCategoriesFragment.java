@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import de.greenrobot.event.EventBus;
+
 import info.dalrelix.music.playlist.Config;
 import info.dalrelix.music.playlist.R;
 import info.dalrelix.music.playlist.activity.PlayerCallbacks;
@@ -233,7 +235,7 @@ public class VideoCategoriesFragment extends ControllerFragment implements Playe
         searchView.getDownloadedIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.a.a.c.a().c(new Placeholder());
+                EventBus.getDefault().post(new Placeholder());
             }
         });
 

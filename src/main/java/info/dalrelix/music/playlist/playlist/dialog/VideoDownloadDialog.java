@@ -45,7 +45,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 import com.b.a.d;
 
 /**
@@ -308,7 +308,7 @@ public class VideoDownloadDialog extends Dialog implements QualityClickListener 
                     // cacheEnabled chooses between posting a DownloadEvent and calling the
                     // activity's downloader directly.
                     if (Config.cacheEnabled) {
-                        c.a().c(new DownloadEvent(quality.getUrl(), downloadId, target.getAbsolutePath()));
+                        EventBus.getDefault().post(new DownloadEvent(quality.getUrl(), downloadId, target.getAbsolutePath()));
                     } else {
                         activity.getDownloader().download(quality.getUrl(), downloadId, target.getAbsolutePath());
                     }
