@@ -3,7 +3,7 @@ package info.dalrelix.music.playlist.playlist;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.b.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import info.dalrelix.music.playlist.Config;
 
@@ -15,14 +15,14 @@ import java.net.URL;
 
 /**
  * Loads a video's get_video_info record from the site on a background thread. A 2xx answer is
- * reported as handler.a(statusCode, body); any other status as handler.a(error, body), and a
- * request that fails outright as handler.a(error, null). The handler is called on the main thread,
- * as an async HTTP client calls its handlers, so it may touch views.
+ * reported as handler.onSuccess(statusCode, body); any other status as handler.onFailure(error,
+ * body), and a request that fails outright as handler.onFailure(error, null). The handler is
+ * called on the main thread, as an async HTTP client calls its handlers, so it may touch views.
  */
 public class VideoInfoLoader {
     private static final int TIMEOUT_MS = 15000;
 
-    public void loadVideoInfo(final String videoId, final d handler) {
+    public void loadVideoInfo(final String videoId, final AsyncHttpResponseHandler handler) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -57,9 +57,9 @@ public class VideoInfoLoader {
                     @Override
                     public void run() {
                         if (failure == null) {
-                            handler.a(code, text);
+                            handler.onSuccess(code, text);
                         } else {
-                            handler.a(failure, text);
+                            handler.onFailure(failure, text);
                         }
                     }
                 });

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.androidquery.AQuery;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import info.dalrelix.music.playlist.Config;
 import info.dalrelix.music.playlist.R;
@@ -46,7 +47,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
-import com.b.a.d;
 
 /**
  * Lists the downloadable formats for one video. Links are extracted first, then the duration is
@@ -104,7 +104,7 @@ public class VideoDownloadDialog extends Dialog implements QualityClickListener 
         resolver = new VideoInfoLoader();
         qualityAdapter  = new QualityAdapter(activity);
         aq = new AQuery(activity);
-        aqView = aq.a(rootView);
+        aqView = aq.recycle(rootView);
         qualityList = (RecyclerView) rootView.findViewById(R.id.quality_choose_list);
         thumbnailImage = (ImageView) rootView.findViewById(R.id.video_thumbnail_image);
         previewVideo = (VideoView) rootView.findViewById(R.id.testvid);
@@ -132,7 +132,7 @@ public class VideoDownloadDialog extends Dialog implements QualityClickListener 
         // The literal string "null" is treated like a missing image.
         if (video.getImage() != null && !video.getImage().equals("") && !video.getImage().equals("null")) {
             try {
-                aqView.b(thumbnailImage).a(video.getImage());
+                aqView.id(thumbnailImage).image(video.getImage());
             } catch (Exception e) {
                 Logger.logException(e);
             }
@@ -222,10 +222,10 @@ public class VideoDownloadDialog extends Dialog implements QualityClickListener 
      * and closes the dialog.
      */
     final void fetchQualities() {
-        resolver.loadVideoInfo(video.getVideoId(), new d() {
+        resolver.loadVideoInfo(video.getVideoId(), new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, String response) {
-                super.a(statusCode, response);
+            public void onSuccess(int statusCode, String response) {
+                super.onSuccess(statusCode, response);
                 int duration = QualityModel.parseLengthSeconds(response);
                 video.setDuration(duration);
                 // View changes are posted to the activity handler so they run on that handler's
@@ -246,8 +246,8 @@ public class VideoDownloadDialog extends Dialog implements QualityClickListener 
             }
 
             @Override
-            public void a(Throwable error, String response) {
-                super.a(error, response);
+            public void onFailure(Throwable error, String response) {
+                super.onFailure(error, response);
                 setProgressVisible(false);
 
                 dismiss();
