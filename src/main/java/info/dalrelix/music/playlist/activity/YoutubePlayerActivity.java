@@ -27,7 +27,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity {
     YouTubePlayer player;
 
     private YouTubePlayerView playerView;
-    private ShareHelper dataManager;
+    private ShareHelper shareHelper;
     private EventBus eventBus;
 
     /**
@@ -80,24 +80,24 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity {
      * Created lazily, so onDestroy and onActivityResult share one helper even if neither has run
      * before.
      */
-    private ShareHelper getDataManager() {
-        if (dataManager == null) {
-            dataManager = new ShareHelper(this);
+    private ShareHelper getShareHelper() {
+        if (shareHelper == null) {
+            shareHelper = new ShareHelper(this);
         }
-        return dataManager;
+        return shareHelper;
     }
 
     @Override
     public void onDestroy() {
         // The helper is detached before the base class tears the activity down.
-        getDataManager().detach();
+        getShareHelper().detach();
         super.onDestroy();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        getDataManager().handleActivityResult(requestCode, resultCode, intent);
+        getShareHelper().handleActivityResult(requestCode, resultCode, intent);
     }
 
     /**

@@ -41,8 +41,7 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter {
 
     public VideoCategoryViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_video_category, parent, false);
-        final VideoCategoryViewHolder holder = new VideoCategoryViewHolder(this, view);
-        return holder;
+        return new VideoCategoryViewHolder(this, view);
     }
 
     @Override

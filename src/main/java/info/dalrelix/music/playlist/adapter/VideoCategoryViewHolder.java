@@ -1,6 +1,5 @@
 package info.dalrelix.music.playlist.adapter;
 
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +28,7 @@ public class VideoCategoryViewHolder extends RecyclerView.ViewHolder {
         // Icons are keyed by category title. With no icon for the title, the avatar shows the
         // placeholder.
         if (CategoryIconCache.getIcons().containsKey(category.getTitle())) {
-            avatarView.setImageDrawable((Drawable) CategoryIconCache.getIcons().get(category.getTitle()));
+            avatarView.setImageDrawable(CategoryIconCache.getIcons().get(category.getTitle()));
         } else {
             avatarView.setImageResource(R.drawable.im_image_placeholder_small);
         }

@@ -120,7 +120,7 @@ public class PlaylistStore {
     /**
      * Returns the image URL of the first stored item, or null for a playlist with no items.
      */
-    public static String getFirstVideoId(long playlistId) {
+    public static String getFirstImageUrl(long playlistId) {
         List<PlaylistItem> items = new Select().from(PlaylistItem.class).where("playlist_id = ?", playlistId).execute();
         return items.isEmpty() ? null : items.get(0).getImageUrl();
     }

@@ -66,7 +66,6 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
      */
     public static PlaylistFragment newInstance(int columnCount) {
         PlaylistFragment fragment = new PlaylistFragment();
-        Bundle args = new Bundle();
         return fragment;
     }
 
@@ -77,7 +76,6 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
         eventBus = EventBus.getDefault();
         eventBus.register(this);
     }
@@ -400,7 +398,6 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
         if (getSecondaryController() != null) {
 
             int index = indexOfTrack(tracks, track);
-            ArrayList<PlaylistItem> copyTracks = tracks;
 
 
             if (!NetworkUtils.isOnline(getContext())) {
@@ -409,7 +406,7 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
             } else {
 
                 getSecondaryController().onLoadingChanged(true);
-                getSecondaryController().onItemSelected(copyTracks.get(index));
+                getSecondaryController().onItemSelected(tracks.get(index));
             }
 
         }

@@ -40,8 +40,7 @@ public class SearchCallback implements RequestListener<SearchResult> {
 
         fragment.fetching = false;
         fragment.setLoading(false);
-        fragment.adapter.setAddButtonState(false, 0)
-        ;
+        fragment.adapter.setAddButtonState(false, 0);
     }
 
     @Override

@@ -9,7 +9,7 @@ import info.dalrelix.music.playlist.playlist.Logger;
 import info.dalrelix.music.playlist.utils.ModelConverter;
 
 /**
- * Handles the VideoDetailsRequest sent by searchTracks and closes the loading dialog opened there.
+ * Handles the VideoDetailsRequest sent by loadDetails and closes the loading dialog opened there.
  */
 public class TrackSearchCallback implements RequestListener<Video> {
 
@@ -29,12 +29,12 @@ public class TrackSearchCallback implements RequestListener<Video> {
     }
 
     @Override
-    public void onRequestSuccess(Video searchResult) {
+    public void onRequestSuccess(Video video) {
         fragment.getMainController().showProgressDialog("", false);
         Logger.log("Request_Result: ", "success");
         // A null result only closes the dialog; no playlist dialog is shown.
-        if (searchResult != null) {
-            fragment.showPlaylistDialog(ModelConverter.createPlaylistItem(searchResult));
+        if (video != null) {
+            fragment.showDownloadDialog(ModelConverter.createVideoModel(video));
         }
     }
 }

@@ -127,7 +127,7 @@ public class TracksFragment extends ControllerFragment {
                 if (Config.loggingEnabled && !Config.cacheEnabled) {
                     showTrackMenu(video, view);
                 } else {
-                    playTrack(video);
+                    addTrack(video);
                 }
             }
 
@@ -148,40 +148,40 @@ public class TracksFragment extends ControllerFragment {
 
             @Override
             public void onRemoved(VideoItem item) {
-                searchTracks(item.getVideoId());
+                loadDetails(item.getVideoId());
             }
         });
     }
 
     private void showTrackMenu(final Video video, View view) {
-        PopupMenu poppyMenu = new PopupMenu(getContext(), view);
-        poppyMenu.getMenuInflater().inflate(R.menu.search_popup_menu, poppyMenu.getMenu());
-        poppyMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        PopupMenu popupMenu = new PopupMenu(getContext(), view);
+        popupMenu.getMenuInflater().inflate(R.menu.search_popup_menu, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.m_add_to_playlist: {
                         // indexOf relies on Video equality and returns -1 when there is no match.
                         tracksAdapter.updateTrack(video.getVideoId(), tracks.indexOf(video));
-                        playTrack(video);
+                        addTrack(video);
                         break;
                     }
                     case R.id.m_download_video: {
-                        searchTracks(video.getVideoId());
+                        loadDetails(video.getVideoId());
                         break;
                     }
                 }
                 return true;
             }
         });
-        poppyMenu.show();
+        popupMenu.show();
     }
 
     /**
      * TrackSearchCallback closes this dialog on both success and failure. Without a main
      * controller, nothing is shown or requested.
      */
-    private void searchTracks(String videoId) {
+    private void loadDetails(String videoId) {
         if (getMainController() != null) {
             getMainController().showProgressDialog(getString(R.string.loading), true);
             VideoDetailsRequest request = new VideoDetailsRequest(getActivity(), videoId);
@@ -189,7 +189,7 @@ public class TracksFragment extends ControllerFragment {
         }
     }
 
-    private void playTrack(Video video) {
+    private void addTrack(Video video) {
         PlaylistStore.addVideo(video);
         VideoHolder holder = new VideoHolder(video);
         if (eventBus != null) {
@@ -300,13 +300,12 @@ public class TracksFragment extends ControllerFragment {
         if (getSecondaryController() != null) {
             // indexOfTrack returns 0 when no id matches, so the first track plays in that case.
             int index = indexOfTrack(tracks, video);
-            ArrayList<Video> videos = tracks;
 
             if (!NetworkUtils.isOnline(getContext())) {
                 UiUtils.showNoInternetToast(getContext());
             } else {
                 getSecondaryController().setPlayerVisible(true);
-                getSecondaryController().playVideo(videos.get(index));
+                getSecondaryController().playVideo(tracks.get(index));
             }
         }
     }
@@ -334,7 +333,7 @@ public class TracksFragment extends ControllerFragment {
     /**
      * Shown only when the host is a MainActivity; otherwise nothing happens.
      */
-    void showPlaylistDialog(VideoModel video) {
+    void showDownloadDialog(VideoModel video) {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof MainActivity) {
             final MainActivity context = (MainActivity) activity;

@@ -117,11 +117,11 @@ public class VideoCategoriesFragment extends ControllerFragment implements Playe
         adapter = new VideoCategoryAdapter(getContext(), categories);
         adapter.setListener(new OnCategoryClickListener() {
             @Override
-            public void onCategoryClick(View v, VideoCategory video) {
+            public void onCategoryClick(View v, VideoCategory category) {
                 // Navigation happens only when checkNetworkAvailable() returns true. The tracks
                 // screen opens on the same tab.
                 if (checkNetworkAvailable()) {
-                    navigate(new NavigationBuilder().setTab(Tab.fromIndex(currentTab)).setFragment(TracksFragment.newInstance(video, currentTab)).build());
+                    navigate(new NavigationBuilder().setTab(Tab.fromIndex(currentTab)).setFragment(TracksFragment.newInstance(category, currentTab)).build());
                 }
             }
         });

@@ -38,12 +38,12 @@ public class VideoDetailsCallback implements RequestListener<Video> {
     public void onRequestSuccess(Video result) {
 
 
-        fragment.getMainController().showProgressDialog("", false);;
+        fragment.getMainController().showProgressDialog("", false);
         Logger.log("Request_Result: ", "success");
 
         // VideoDetailsRequest returns null for an unparsable response, and then nothing is added.
         if (result != null) {
-            fragment.onEvent(ModelConverter.createPlaylistItem(result));
+            fragment.onEvent(ModelConverter.createVideoModel(result));
         }
     }
 

@@ -80,13 +80,13 @@ public class DownloadTask extends Thread {
      * listener.onError called with fileTag.
      */
     public void download(String url, String filePath) {
-        long skipped = 0l;
+        long downloaded = 0l;
         try {
             showStartNotification();
             File downloadFile = new File(filePath);
             // The existing length becomes the resume offset for the Range header.
             if(downloadFile.exists()) {
-                skipped = downloadFile.length();
+                downloaded = downloadFile.length();
             }
 
             url = url.trim();
@@ -99,33 +99,33 @@ public class DownloadTask extends Thread {
             connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.3; Win64; x64) " +
                     "AppleWebKit/537.36 (KHTML, like Gecko) Chrome/37.0.2062.3 Safari/537.36");
             // resume after the bytes already on disk
-            connection.setRequestProperty("Range", "bytes=" + skipped + "-");
+            connection.setRequestProperty("Range", "bytes=" + downloaded + "-");
 
             connection.connect();
             inputStream = connection.getInputStream();
             // A server that ignores the Range sends the whole file, which then replaces the part.
             if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
-                skipped = 0;
+                downloaded = 0;
             }
 
             bufferedInput = new BufferedInputStream(inputStream, 1024 * 1024);
             // Append mode is what makes the Range offset line up with the file contents.
-            fileOutput = new BufferedOutputStream(new FileOutputStream(downloadFile, skipped > 0));
+            fileOutput = new BufferedOutputStream(new FileOutputStream(downloadFile, downloaded > 0));
 
             // This is the length of this response only, so it counts the remaining bytes; it is -1
             // when the server sends none. Example: 3,000,000 bytes on disk and 2,000,000 remaining
             // give a total of 5,000,000.
             int length = connection.getContentLength();
 
-            long total = skipped + length;
+            long total = downloaded + length;
             // Saved before any data arrives, so a later resume sees the offset and total even if
             // this attempt fails at once.
-            videoModel.setDownloadProgressBytes((int) skipped);
+            videoModel.setDownloadProgressBytes((int) downloaded);
             videoModel.setDownloadProgressAll((int) total);
             videoModel.setPaused(false);
             videoModel.save();
 
-            int bytesWritten;
+            int bytesRead;
             int bufferSize = 1024 * 1024;
             byte[] buffer = new byte[bufferSize];
 
@@ -135,24 +135,24 @@ public class DownloadTask extends Thread {
             // instead of on every read.
             final long updateEveryBytes = 256L * 1024L; // 256 KB
 
-            while ((bytesWritten = bufferedInput.read(buffer, 0, bufferSize)) > 0) {
+            while ((bytesRead = bufferedInput.read(buffer, 0, bufferSize)) > 0) {
                 // Checked after the read but before the write, so the chunk just read is dropped.
                 // The next resume starts from the file length, so those bytes are requested again.
                 if (isInterrupted() || stopped) {
                     break;
                 }
 
-                lastUpdatePosition += bytesWritten;
-                fileOutput.write(buffer, 0, bytesWritten);
-                skipped += bytesWritten;
+                lastUpdatePosition += bytesRead;
+                fileOutput.write(buffer, 0, bytesRead);
+                downloaded += bytesRead;
                 // Percent of the whole file, e.g. 1,250,000 of 5,000,000 gives 25.
-                int progress = (int) (((float) skipped / total) * 100f);
+                int progress = (int) (((float) downloaded / total) * 100f);
 
                 if (lastUpdatePosition > updateEveryBytes) {
                     if (listener != null)
-                        listener.onProgress(title, progress, (int) skipped, (int) total);
+                        listener.onProgress(title, progress, (int) downloaded, (int) total);
                     updateProgressNotification(progress);
-                    videoModel.setDownloadProgressBytes((int) skipped);
+                    videoModel.setDownloadProgressBytes((int) downloaded);
                     videoModel.setDownloadProgress(progress);
                     videoModel.save();
                     // Subtracting rather than zeroing carries the surplus over, so at most one
@@ -192,7 +192,7 @@ public class DownloadTask extends Thread {
                 // Forced to final values because the last chunks may have arrived after the last
                 // periodic update.
                 videoModel.setDownloadProgress(100);
-                videoModel.setDownloadProgressBytes((int) skipped);
+                videoModel.setDownloadProgressBytes((int) downloaded);
                 videoModel.setCompleted(true);
                 videoModel.setPaused(false);
                 videoModel.save();

@@ -38,7 +38,7 @@ class LinkFetcher extends Thread {
 		// there is nothing to fetch.
 		do {
 			try {
-				if (model != null && model != null && !isInterrupted()) {
+				if (model != null && !isInterrupted()) {
 					json = fetchJson(model);
 					Log.d(QualityAdapter.logTag, "fetched JSON [" + json + "]");
 					// "link", "length" and "title" must all be present, or getString throws. json
@@ -70,7 +70,7 @@ class LinkFetcher extends Thread {
 	 * after a 2 s pause on a body that is not JSON. Lines are joined without newlines.
 	 */
 	private String fetchJson(QualityModel model) {
-		String wareSldnJson = null;
+		String validJson = null;
 
 		try {
 			URL url = new URL(model.getUrl());
@@ -99,14 +99,14 @@ class LinkFetcher extends Thread {
 			try {
 				// only valid JSON is returned; otherwise wait before the next attempt
 				new JSONObject(jsonString);
-				wareSldnJson = jsonString;
+				validJson = jsonString;
 			} catch (Exception e) {
 				SystemClock.sleep(2000);
-				wareSldnJson = null;
+				validJson = null;
 			}
 		} catch (Exception e) {
 			Logger.logException(e);
 		}
-		return wareSldnJson;
+		return validJson;
 	}
 }

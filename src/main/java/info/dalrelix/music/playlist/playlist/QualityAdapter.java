@@ -136,7 +136,7 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityViewHolder> {
 				} catch (Exception e) {
 					Logger.logException(e);
 				}
-				holder.urlView.setText(model.getFormat());
+				holder.formatView.setText(model.getFormat());
 				// Stays empty until SizeFetcher fills in the size and the row is bound again.
 				if (model.getSize() == null) {
 					holder.sizeView.setText("");
@@ -162,7 +162,7 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityViewHolder> {
 					}
 				});
 			} else {
-				holder.urlView.setText(model.getFormat());
+				holder.formatView.setText(model.getFormat());
 				// LinkFetcher sets selected once the link is resolved; until then the row shows a
 				// progress bar.
 				if (!model.isSelected()) {

@@ -15,7 +15,7 @@ import info.dalrelix.music.playlist.R;
  */
 public class QualityViewHolder extends RecyclerView.ViewHolder {
 
-    TextView urlView;
+    TextView formatView;
     TextView sizeView;
     final WebView webView;
     final ImageView qualityIcon;
@@ -26,7 +26,7 @@ public class QualityViewHolder extends RecyclerView.ViewHolder {
     public QualityViewHolder(final QualityAdapter adapter, final View itemView) {
         super(itemView);
         this.adapter = adapter;
-        urlView = (TextView) itemView.findViewById(R.id.url);
+        formatView = (TextView) itemView.findViewById(R.id.url);
         sizeView = (TextView) itemView.findViewById(R.id.size);
         progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
         qualityIcon = (ImageView) itemView.findViewById(R.id.qual_ic);

@@ -27,7 +27,7 @@ public class SizeFetcher extends Thread {
 				// ends the thread.
 				QualityModel model = adapter.getQueue().get(0);
 
-				if (model != null && model != null && !isInterrupted()) {
+				if (model != null && !isInterrupted()) {
 					fetchSize(model);
 				}
 

@@ -22,7 +22,7 @@ public class ModelConverter {
         return track;
     }
 
-    public static VideoModel createPlaylistItem(Video video) {
+    public static VideoModel createVideoModel(Video video) {
         VideoModel model = new VideoModel();
         model.setVideoId(video.getVideoId());
         model.setName(video.getTitle());

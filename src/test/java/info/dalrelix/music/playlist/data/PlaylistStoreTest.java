@@ -32,13 +32,13 @@ public class PlaylistStoreTest {
         assertEquals("v1 v2 ", ids(first));
         assertEquals("v2 ", ids(second));
         assertEquals(2, PlaylistStore.countItems(first.getId()));
-        assertEquals("http://img/v1", PlaylistStore.getFirstVideoId(first.getId()));
+        assertEquals("http://img/v1", PlaylistStore.getFirstImageUrl(first.getId()));
 
         // removeItem and findItemByVideoId work inside the active playlist only.
         PlaylistStore.removeItem(PlaylistStore.getItems(first).get(1));
         assertEquals("v1 v2 ", ids(first));
         assertEquals("", ids(second));
-        assertNull(PlaylistStore.getFirstVideoId(second.getId()));
+        assertNull(PlaylistStore.getFirstImageUrl(second.getId()));
         assertNull(PlaylistStore.findItemByVideoId("v1"));
         PlaylistStore.deactivate(second);
         PlaylistStore.activate(first);

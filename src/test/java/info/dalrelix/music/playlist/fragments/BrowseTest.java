@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Issue 3: Discover's categories and a category's popular videos, from MainActivity against the
+ * Discover's categories and a category's popular videos, from MainActivity against the
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,6 +51,6 @@ public class Playlist extends Model {
      * The first stored track's image, or null.
      */
     public String getPlaylistImageUrl() {
-        return getId() != null ? PlaylistStore.getFirstVideoId(getId()) : null;
+        return getId() != null ? PlaylistStore.getFirstImageUrl(getId()) : null;
     }
 }

@@ -186,11 +186,11 @@ public class VideoDownloadDialog extends Dialog implements QualityClickListener 
                     }
                     // The label is the format and quality, upper-cased: "mp4" and "720p" give "MP4
                     // - 720P".
-                    String mqualit = new StringBuilder().append(link.format).append(" - ").append(quality).toString();
-                    mqualit = mqualit.toUpperCase();
+                    String qualityLabel = new StringBuilder().append(link.format).append(" - ").append(quality).toString();
+                    qualityLabel = qualityLabel.toUpperCase();
                     // The name passed here is link.quality, and setName replaces it with
                     // link.name.
-                    QualityModel qm = new QualityModel(video.getVideoId(), link.url, link.quality, mqualit);
+                    QualityModel qm = new QualityModel(video.getVideoId(), link.url, link.quality, qualityLabel);
                     qm.setName(link.name);
                     qualities.add(qm);
                 }
@@ -268,11 +268,11 @@ public class VideoDownloadDialog extends Dialog implements QualityClickListener 
 
     @Override
     public void onClick(final QualityModel qualityModel, final int position) {
-        boolean oWifi = NetworkUtils.isWifi(activity);
+        boolean onWifi = NetworkUtils.isWifi(activity);
         Log.d(TAG, "onClick :: position[" + position + "] [" + qualityModel.getName() + "] url[" + qualityModel.getUrl() + "]");
         // With the Wi-Fi-only preference on and no Wi-Fi, an error dialog is shown and the
         // download dialog stays open.
-        if (Prefs.getBoolean("PREF_WIFI_SIGN") && !oWifi) {
+        if (Prefs.getBoolean("PREF_WIFI_SIGN") && !onWifi) {
             ErrorDialog.create(activity)
                     .setNegativeButton(android.R.string.ok)
                     .setMessage(R.string.err_wifi_enable)
@@ -286,19 +286,19 @@ public class VideoDownloadDialog extends Dialog implements QualityClickListener 
     private void startDownload(final QualityModel quality) {
         // The download id is the video id plus the format with spaces, colons and pipes removed:
         // "abc" and "MP4 - 720P" give "abcMP4-720P".
-        String ex = quality.getFormat().replace(" ", "").replace(":", "").replace("|", "");
-        final String downloadId = new StringBuilder().append(video.getVideoId()).append(ex).toString();
+        String format = quality.getFormat().replace(" ", "").replace(":", "").replace("|", "");
+        final String downloadId = new StringBuilder().append(video.getVideoId()).append(format).toString();
         File localDest = new File(Prefs.getString("PREF_DOWNLOAD_LOCATION"));
         if (!localDest.exists()) {
             localDest.mkdirs();
         }
-        String exts = MediaUtils.extensionFor(quality.getFormat());
+        String extension = MediaUtils.extensionFor(quality.getFormat());
         // The file name is the entry name and the format part of the download id (the whole id when
         // the name is empty), so each format has a file of its own: "Song" and "MP4 - 720P" give
         // "Song_MP4-720P.mp4". Spaces become underscores, and the name passes through toFileName
         // so it stays inside the folder.
-        String name = quality.getName().isEmpty() ? downloadId : quality.getName() + "_" + ex;
-        final File target = new File(localDest, toFileName(new StringBuilder().append(name.replace(" ", "_")).append(exts).toString()));
+        String name = quality.getName().isEmpty() ? downloadId : quality.getName() + "_" + format;
+        final File target = new File(localDest, toFileName(new StringBuilder().append(name.replace(" ", "_")).append(extension).toString()));
         // Recorded in DownloadStore before the transfer is handed off.
         DownloadStore.add(activity, video, downloadId, quality.getUrl(), target.getAbsolutePath());
         activity.getHandler().postDelayed(new Runnable() {
