@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import info.dalrelix.music.playlist.R;
 import info.dalrelix.music.playlist.adapter.listener.OnEditTextListener;
 import info.dalrelix.music.playlist.adapter.listener.OnEditorActionListener;
-import info.dalrelix.music.playlist.adapter.listener.OnItemRemoveListener;
+import info.dalrelix.music.playlist.adapter.listener.OnPlaylistClickListener;
 import info.dalrelix.music.playlist.adapter.listener.OnViewItemClickListener;
 import info.dalrelix.music.playlist.data.model.Playlist;
 import info.dalrelix.music.playlist.utils.UiUtils;
@@ -25,7 +25,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     OnViewItemClickListener moreClickListener;
     Context context;
     OnEditorActionListener editorActionListener;
-    OnItemRemoveListener itemClickListener;
+    OnPlaylistClickListener itemClickListener;
     private List<Playlist> playlists;
     private boolean hasNewPlaylist;
     private LayoutInflater inflater;
@@ -37,7 +37,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.inflater = LayoutInflater.from(context);
     }
 
-    public void setItemClickListener(OnItemRemoveListener listener) {
+    public void setItemClickListener(OnPlaylistClickListener listener) {
         this.itemClickListener = listener;
     }
 

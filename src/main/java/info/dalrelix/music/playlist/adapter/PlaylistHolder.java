@@ -49,7 +49,7 @@ public class PlaylistHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (adapter.itemClickListener != null) {
-                    adapter.itemClickListener.onRemove(playlist);
+                    adapter.itemClickListener.onPlaylistClick(playlist);
                 }
             }
         });

@@ -27,7 +27,7 @@ public class TrackAdapter extends RecyclerView.Adapter implements ItemMoveSwipeL
     private LayoutInflater inflater;
     private ItemDragStarter dragCallback;
     Context context;
-    OnItemSelectListener addClickListener;
+    OnItemSelectListener deleteClickListener;
     OnItemActionListener longClickListener;
     TrackListener trackClickListener;
 
@@ -60,8 +60,8 @@ public class TrackAdapter extends RecyclerView.Adapter implements ItemMoveSwipeL
         this.showAddButton = show;
     }
 
-    public void setAddClickListener(OnItemSelectListener listener) {
-        this.addClickListener = listener;
+    public void setDeleteClickListener(OnItemSelectListener listener) {
+        this.deleteClickListener = listener;
     }
 
     public void setTrackClickListener(TrackListener trackClickListener) {

@@ -67,12 +67,12 @@ public class TrackHolder extends RecyclerView.ViewHolder implements ItemTouchSta
             }
         });
 
-        // The delete button reports the track through addClickListener.onSelect.
+        // The delete button reports the track through deleteClickListener.onSelect.
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (adapter.addClickListener != null) {
-                    adapter.addClickListener.onSelect(track);
+                if (adapter.deleteClickListener != null) {
+                    adapter.deleteClickListener.onSelect(track);
                 }
             }
         });

@@ -24,7 +24,7 @@ import info.dalrelix.music.playlist.R;
 import info.dalrelix.music.playlist.adapter.PlaylistAdapter;
 import info.dalrelix.music.playlist.adapter.listener.OnEditTextListener;
 import info.dalrelix.music.playlist.adapter.listener.OnEditorActionListener;
-import info.dalrelix.music.playlist.adapter.listener.OnItemRemoveListener;
+import info.dalrelix.music.playlist.adapter.listener.OnPlaylistClickListener;
 import info.dalrelix.music.playlist.adapter.listener.OnViewItemClickListener;
 import info.dalrelix.music.playlist.data.PlaylistStore;
 import info.dalrelix.music.playlist.data.model.Playlist;
@@ -112,9 +112,9 @@ public class PlaylistDialog extends Dialog implements DialogInterface.OnCancelLi
 
         // Row tap. Deactivate runs before activate, so tapping the playlist that is already active
         // leaves it active.
-        adapter.setItemClickListener(new OnItemRemoveListener() {
+        adapter.setItemClickListener(new OnPlaylistClickListener() {
             @Override
-            public void onRemove(Playlist playlist) {
+            public void onPlaylistClick(Playlist playlist) {
                 listener.onPlaylistSelected(playlist);
                 // Null until setActivePlaylist is called or a selection has been made here.
                 if (activePlaylist != null) {

@@ -21,7 +21,7 @@ import info.dalrelix.music.playlist.adapter.TrackAdapter;
 import info.dalrelix.music.playlist.adapter.listener.OnItemActionListener;
 import info.dalrelix.music.playlist.adapter.listener.OnItemSelectListener;
 import info.dalrelix.music.playlist.data.PlaylistStore;
-import info.dalrelix.music.playlist.data.holder.Placeholder;
+import info.dalrelix.music.playlist.data.holder.DownloadsEvent;
 import info.dalrelix.music.playlist.data.holder.PlaylistItemHolder;
 import info.dalrelix.music.playlist.data.holder.TextHolder;
 import info.dalrelix.music.playlist.data.holder.VideoHolder;
@@ -301,7 +301,7 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
                 adapter.setShowDelete(true);
                 optionsMenu.setSelectionMode(true);
 
-                adapter.setAddClickListener(new OnItemSelectListener() {
+                adapter.setDeleteClickListener(new OnItemSelectListener() {
                     @Override
                     public void onSelect(PlaylistItem track) {
                         removeTrack(track);
@@ -331,7 +331,7 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
             @Override
             public void onClick(View v) {
 
-                EventBus.getDefault().post(new Placeholder());
+                EventBus.getDefault().post(new DownloadsEvent());
             }
         });
 

@@ -21,7 +21,7 @@ import info.dalrelix.music.playlist.activity.MainActivity;
 import info.dalrelix.music.playlist.adapter.MixedAdapter;
 import info.dalrelix.music.playlist.adapter.listener.OnTrackActionListener;
 import info.dalrelix.music.playlist.data.PlaylistStore;
-import info.dalrelix.music.playlist.data.holder.Placeholder;
+import info.dalrelix.music.playlist.data.holder.DownloadsEvent;
 import info.dalrelix.music.playlist.data.holder.TextHolder;
 import info.dalrelix.music.playlist.data.holder.VideoHolder;
 import info.dalrelix.music.playlist.data.model.Video;
@@ -287,9 +287,9 @@ public class TracksFragment extends ControllerFragment {
             @Override
             public void onClick(View v) {
                 Logger.logDebug("event", "onEvent DownloadsEvent posted");
-                Placeholder placeholder = new Placeholder();
+                DownloadsEvent event = new DownloadsEvent();
                 if (eventBus != null) {
-                    eventBus.post(placeholder);
+                    eventBus.post(event);
                 }
             }
         });

@@ -20,7 +20,7 @@ import info.dalrelix.music.playlist.actionbar.SearchActionBar;
 import info.dalrelix.music.playlist.adapter.VideoCategoryAdapter;
 import info.dalrelix.music.playlist.adapter.listener.OnCategoryClickListener;
 import info.dalrelix.music.playlist.data.PlaylistStore;
-import info.dalrelix.music.playlist.data.holder.Placeholder;
+import info.dalrelix.music.playlist.data.holder.DownloadsEvent;
 import info.dalrelix.music.playlist.data.model.VideoCategory;
 import info.dalrelix.music.playlist.data.network.requests.CategoriesRequest;
 import info.dalrelix.music.playlist.navigation.NavigationBuilder;
@@ -235,7 +235,7 @@ public class VideoCategoriesFragment extends ControllerFragment implements Playe
         searchView.getDownloadedIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new Placeholder());
+                EventBus.getDefault().post(new DownloadsEvent());
             }
         });
 

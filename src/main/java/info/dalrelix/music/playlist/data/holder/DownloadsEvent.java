@@ -3,5 +3,5 @@ package info.dalrelix.music.playlist.data.holder;
 /**
  * Event posted by the "downloaded" icons; it carries nothing.
  */
-public class Placeholder {
+public class DownloadsEvent {
 }
