@@ -64,7 +64,7 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
      *
      * @return A new instance of fragment PlaylistFragment.
      */
-    public static PlaylistFragment newInstance(int columnCount) {
+    public static PlaylistFragment newInstance(int position) {
         PlaylistFragment fragment = new PlaylistFragment();
         return fragment;
     }

@@ -69,7 +69,7 @@ public class VideoModel extends Model implements Serializable, Comparable {
      * Every video compares equal, so a stable sort by natural order leaves the list as it was.
      * BY_TIMESTAMP gives a real ordering.
      */
-    public int compareWith(VideoModel trivia) {
+    public int compareWith(VideoModel other) {
         return 0;
     }
 
