@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Resolves one MP3 row by fetching JSON from the model's url, then overwriting its url, size and
- * name and marking it selected.
+ * name and marking it resolved.
  */
 class LinkFetcher extends Thread {
 	private final QualityModel model;
@@ -48,7 +48,7 @@ class LinkFetcher extends Thread {
 					model.setUrl(parse.getString("link"));
 					model.setSize(parse.getString("length"));
 					model.setName(parse.getString("title"));
-					model.setSelected(true);
+					model.setResolved(true);
 					// Called on this thread, so the listener must be set before start.
 					listener.onUpdated(model);
 				}

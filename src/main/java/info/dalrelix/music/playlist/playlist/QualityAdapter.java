@@ -66,17 +66,17 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityViewHolder> {
 		if (getQueue() == null)
 			setQueue(new Stack<QualityModel>());
 
-		boolean anySelected = false;
+		boolean anyResolved = false;
 		try {
 			for (int i = 0; i < getQueue().size(); i++) {
-				anySelected = anySelected || getQueue().get(i).isSelected();
+				anyResolved = anyResolved || getQueue().get(i).isResolved();
 			}
 		} catch (Exception e) {
 			Logger.logException(e);
 		}
 
 		if (model != null && model.isSizeUnknown() && !getQueue().contains(model)) {
-			model.setSelected(false);
+			model.setResolved(false);
 			getQueue().add(model);
 		}
 		if (sizeFetcher != null) {
@@ -95,14 +95,14 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityViewHolder> {
 	 */
 	private void startSizeFetch() {
 		sizeFetcher = new SizeFetcher(this);
-		sizeFetcher.setListener(new QualitySelectListener() {
+		sizeFetcher.setListener(new SizeFetchListener() {
 			@Override
-			public void onSelected(final QualityModel selected) {
+			public void onSizeFetched(final QualityModel fetched) {
 				if (QualityAdapter.this.activity != null) {
 					QualityAdapter.this.activity.getHandler().post(new Runnable() {
 						@Override
 						public void run() {
-							notifyItemChanged(selected.getIndex());
+							notifyItemChanged(fetched.getIndex());
 						}
 					});
 				}
@@ -163,9 +163,9 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityViewHolder> {
 				});
 			} else {
 				holder.formatView.setText(model.getFormat());
-				// LinkFetcher sets selected once the link is resolved; until then the row shows a
-				// progress bar.
-				if (!model.isSelected()) {
+				// LinkFetcher marks the row resolved once its link is fetched; until then the row
+				// shows a progress bar.
+				if (!model.isResolved()) {
 					holder.sizeView.setText("");
 					holder.qualityIcon.setVisibility(View.INVISIBLE);
 					holder.progressBar.setVisibility(View.VISIBLE);

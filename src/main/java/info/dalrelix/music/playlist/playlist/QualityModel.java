@@ -25,7 +25,7 @@ public class QualityModel extends Model {
      * Index and selection are not columns, so they are lost when the model is saved and reloaded.
      */
     private int index;
-    private boolean selected;
+    private boolean resolved;
 
     public QualityModel() {
     }
@@ -88,12 +88,12 @@ public class QualityModel extends Model {
         return Integer.parseInt(length_seconds);
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isResolved() {
+        return resolved;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setResolved(boolean resolved) {
+        this.resolved = resolved;
     }
 
     /**

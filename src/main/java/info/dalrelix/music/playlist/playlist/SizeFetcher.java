@@ -9,7 +9,7 @@ import java.net.URL;
  */
 public class SizeFetcher extends Thread {
 	final QualityAdapter adapter;
-	private QualitySelectListener listener;
+	private SizeFetchListener listener;
 	private volatile boolean finished;
 
 	public SizeFetcher(QualityAdapter adapter) {
@@ -39,7 +39,7 @@ public class SizeFetcher extends Thread {
 						}
 						adapter.getQueue().remove(0);
 						if (listener != null)
-							listener.onSelected(model);
+							listener.onSizeFetched(model);
 					}
 				}
 			} catch (Exception e) {
@@ -55,7 +55,7 @@ public class SizeFetcher extends Thread {
 		return finished;
 	}
 
-	public void setListener(QualitySelectListener listener) {
+	public void setListener(SizeFetchListener listener) {
 		this.listener = listener;
 	}
 
