@@ -186,7 +186,7 @@ public class VideoDownloadDialog extends Dialog implements QualityClickListener 
                     }
                     // The label is the format and quality, upper-cased: "mp4" and "720p" give "MP4
                     // - 720P".
-                    String qualityLabel = new StringBuilder().append(link.format).append(" - ").append(quality).toString();
+                    String qualityLabel = link.format + " - " + quality;
                     qualityLabel = qualityLabel.toUpperCase();
                     // The name passed here is link.quality, and setName replaces it with
                     // link.name.
@@ -287,7 +287,7 @@ public class VideoDownloadDialog extends Dialog implements QualityClickListener 
         // The download id is the video id plus the format with spaces, colons and pipes removed:
         // "abc" and "MP4 - 720P" give "abcMP4-720P".
         String format = quality.getFormat().replace(" ", "").replace(":", "").replace("|", "");
-        final String downloadId = new StringBuilder().append(video.getVideoId()).append(format).toString();
+        final String downloadId = video.getVideoId() + format;
         File localDest = new File(Prefs.getString("PREF_DOWNLOAD_LOCATION"));
         if (!localDest.exists()) {
             localDest.mkdirs();
@@ -298,7 +298,7 @@ public class VideoDownloadDialog extends Dialog implements QualityClickListener 
         // "Song_MP4-720P.mp4". Spaces become underscores, and the name passes through toFileName
         // so it stays inside the folder.
         String name = quality.getName().isEmpty() ? downloadId : quality.getName() + "_" + format;
-        final File target = new File(localDest, toFileName(new StringBuilder().append(name.replace(" ", "_")).append(extension).toString()));
+        final File target = new File(localDest, toFileName(name.replace(" ", "_") + extension));
         // Recorded in DownloadStore before the transfer is handed off.
         DownloadStore.add(activity, video, downloadId, quality.getUrl(), target.getAbsolutePath());
         activity.getHandler().postDelayed(new Runnable() {
