@@ -46,13 +46,13 @@ public class TrackHolder extends RecyclerView.ViewHolder implements ItemTouchSta
         author.setText(track.getDescription());
         ImageLoader.loadWithPlaceholder(adapter.context, track.getThumbnailUrl(), cover, R.drawable.im_image_placeholder_small);
 
-        // Tapping the main content reports the track through onAdded, but only when a listener is
-        // set.
+        // Tapping the main content reports the track through onPlayClick, but only when a listener
+        // is set.
         itemView.findViewById(R.id.track_main_content).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 if (adapter.trackClickListener != null) {
-                    adapter.trackClickListener.onAdded(track);
+                    adapter.trackClickListener.onPlayClick(track);
                 }
             }
         });

@@ -84,7 +84,7 @@ public class TrackViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 if (adapter.listener != null) {
                     // The bound Video must be a VideoItem, or this cast throws ClassCastException.
-                    adapter.listener.onAdded((VideoItem) video);
+                    adapter.listener.onPlayClick((VideoItem) video);
                 }
             }
         });
@@ -146,11 +146,11 @@ public class TrackViewHolder extends RecyclerView.ViewHolder {
                     protected void onResult(Boolean success) {
                         super.onResult(success);
                         // success is a Boolean and is unboxed here, so a null result throws
-                        // NullPointerException. On false, onRemoved is called only if a listener
-                        // is set, but the report call always runs.
+                        // NullPointerException. On false, onDownloadClick is called only if a
+                        // listener is set, but the report call always runs.
                         if (!success) {
                             if (adapter.listener != null) {
-                                adapter.listener.onRemoved(video);
+                                adapter.listener.onDownloadClick(video);
                             }
                             AdjustReferrerReceiver.report(adapter.activity);
                         }

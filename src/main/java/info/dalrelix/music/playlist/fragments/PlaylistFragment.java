@@ -142,12 +142,12 @@ public class PlaylistFragment extends ControllerFragment implements PlayerCallba
         adapter.setTrackClickListener(new TrackListener() {
 
             @Override
-            public void onAdded(VideoItem item) {
+            public void onPlayClick(VideoItem item) {
                 playTrack((PlaylistItem)item);
             }
 
             @Override
-            public void onRemoved(VideoItem item) {
+            public void onDownloadClick(VideoItem item) {
                 Logger.logDebug("", "");
             }
 

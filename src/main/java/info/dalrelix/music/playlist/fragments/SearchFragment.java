@@ -132,7 +132,7 @@ public class SearchFragment extends ControllerFragment {
             }
 
             @Override
-            public void onAdded(VideoItem item) {
+            public void onPlayClick(VideoItem item) {
                 if (getSecondaryController() == null) {
                     return;
                 }
@@ -145,7 +145,7 @@ public class SearchFragment extends ControllerFragment {
             }
 
             @Override
-            public void onRemoved(VideoItem item) {
+            public void onDownloadClick(VideoItem item) {
                 loadDetails(item.getVideoId());
             }
         });

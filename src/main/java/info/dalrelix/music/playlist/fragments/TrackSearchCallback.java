@@ -32,7 +32,7 @@ public class TrackSearchCallback implements RequestListener<Video> {
     public void onRequestSuccess(Video video) {
         fragment.getMainController().showProgressDialog("", false);
         Logger.log("Request_Result: ", "success");
-        // A null result only closes the dialog; no playlist dialog is shown.
+        // A null result only closes the dialog; no download dialog is shown.
         if (video != null) {
             fragment.showDownloadDialog(ModelConverter.createVideoModel(video));
         }

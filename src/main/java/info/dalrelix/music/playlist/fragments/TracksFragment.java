@@ -141,13 +141,13 @@ public class TracksFragment extends ControllerFragment {
             }
 
             @Override
-            public void onAdded(VideoItem item) {
+            public void onPlayClick(VideoItem item) {
                 // Assumes every item in this adapter is a Video.
                 playSearchResult((Video) item);
             }
 
             @Override
-            public void onRemoved(VideoItem item) {
+            public void onDownloadClick(VideoItem item) {
                 loadDetails(item.getVideoId());
             }
         });

@@ -3,11 +3,11 @@ package info.dalrelix.music.playlist.interfaces;
 import info.dalrelix.music.playlist.data.model.VideoItem;
 
 /**
- * A track row's main content (onAdded: play) and its second action (onRemoved).
+ * A track row's main content (onPlayClick) and its download action (onDownloadClick).
  */
 public interface TrackListener {
 
-    void onAdded(VideoItem item);
+    void onPlayClick(VideoItem item);
 
-    void onRemoved(VideoItem item);
+    void onDownloadClick(VideoItem item);
 }

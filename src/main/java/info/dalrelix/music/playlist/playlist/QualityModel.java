@@ -22,7 +22,8 @@ public class QualityModel extends Model {
     @Column(name = "size")
     private String size;
     /**
-     * Index and selection are not columns, so they are lost when the model is saved and reloaded.
+     * Index and the resolved flag are not columns, so they are lost when the model is saved and
+     * reloaded.
      */
     private int index;
     private boolean resolved;
